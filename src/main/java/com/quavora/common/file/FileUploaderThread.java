@@ -31,6 +31,8 @@ import retrofit2.Retrofit;
  */
 public class FileUploaderThread extends Thread {
 
+    /** Base of FilerService's paths, ending in "/"; not final, so it can be switched at run time. */
+    public static String URL_UPLOAD_BASE = "https://content.files.example/";
     private static OSS sOSS = null;
     private static STSTokenInfo sInfo;
     private static Retrofit sRetrofit;
@@ -107,7 +109,7 @@ public class FileUploaderThread extends Thread {
         // seconds.
         if (sOSS == null || sInfo == null ||
                 (DateUtil.getFixedSkewedTimeMillis() / 1000) > (Long.valueOf(sInfo.expiration) - 300)) {
-            sRetrofit = RetrofitManager.createRetrofitInstance("https://content.uploads.example");
+            sRetrofit = RetrofitManager.createRetrofitInstance(URL_UPLOAD_BASE);
             FilerService service = sRetrofit.create(FilerService.class);
             Call<STSTokenInfo> call = service.getSTSToken();
             Response<STSTokenInfo> response = call.execute();

@@ -6,13 +6,13 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
- * Both annotations carry full URLs, which Retrofit uses in place of the instance's base URL.
+ * Both paths are relative to FileUploaderThread.URL_UPLOAD_BASE, the Retrofit base URL.
  */
 public interface FilerService {
 
-    @GET ("https://content.files.example/services/rs/oss/ossStsAuthentic")
+    @GET ("services/rs/oss/ossStsAuthentic")
     Call<STSTokenInfo> getSTSToken();
 
-    @POST ("https://content.files.example/services/rs/oss/preUploadBatch")
+    @POST ("services/rs/oss/preUploadBatch")
     Call<PreUploadResponse> getPreUploadResult(@Body PreUploadRequest path);
 }

@@ -44,7 +44,7 @@ public class BaseRequest<T extends BaseResponse> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String jsonString = new String(response.data, "UTF_8");
+			String jsonString = new String(response.data, "UTF-8");
             Log.d("BaseRequest", "jsonString:" + jsonString);
 
 			List<HttpCookie> cookies = new ArrayList<HttpCookie>();

@@ -98,8 +98,8 @@ public class NetUtil {
 					continue;
 				}
 				try {
-					String key = URLEncoder.encode(list.get(i).getKey(), "UTF_8");
-					String value = URLEncoder.encode(String.valueOf(list.get(i).getValue()), "UTF_8");
+					String key = URLEncoder.encode(list.get(i).getKey(), "UTF-8");
+					String value = URLEncoder.encode(String.valueOf(list.get(i).getValue()), "UTF-8");
 					if (i == 0) {
 						surl.append(key).append("=").append(value);
 					} else {

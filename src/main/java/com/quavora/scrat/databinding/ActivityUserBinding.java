@@ -189,6 +189,19 @@ public class ActivityUserBinding extends android.databinding.ViewDataBinding  im
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setAccount((SimpleAccount) variable);
+        } else if (9 == variableId) {
+            setHandlers((UserActivity) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     public void setAccount(@Nullable SimpleAccount account) {
         this.mAccount = account;
         synchronized(this) {

@@ -53,4 +53,6 @@ public class OrderHistoryDetailResponse extends BaseResponse {
     public boolean customerPayment;	// 是否能够缴费
 
     public List<OrderMerchantNoteTypeVO> merchantNoteTypes;
+
+    public String artisanAddress;		                    // 接单安装师傅的地址
 }

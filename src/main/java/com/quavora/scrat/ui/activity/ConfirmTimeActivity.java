@@ -25,7 +25,7 @@ import com.quavora.scrat.manager.NetworkManager;
 import com.quavora.scrat.response.TimeSlotResponse;
 import com.quavora.scrat.response.vo.BaseResource;
 import com.quavora.scrat.response.vo.CreateOrderTime;
-import com.quavora.scrat.ui.view.DividerGridItemDecoration;
+import com.quavora.scrat.ui.view.recyclerView.DividerGridItemDecoration;
 import com.quavora.scrat.utils.StringUtils;
 
 import java.util.Calendar;

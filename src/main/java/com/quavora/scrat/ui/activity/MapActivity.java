@@ -1,20 +1,26 @@
 package com.quavora.scrat.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -22,9 +28,11 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.quavora.common.base.BaseActivity;
+import com.quavora.common.manager.EventManager;
 import com.quavora.common.widget.SearchBar;
 import com.quavora.scrat.R;
 import com.quavora.scrat.adapter.QuickAdapter;
+import com.quavora.scrat.consts.EventConsts;
 import com.quavora.scrat.response.vo.Address;
 
 import java.util.List;
@@ -34,10 +42,21 @@ import java.util.List;
  * camera settles, a nearby POI search runs around the centre. The confirm button returns the
  * chosen point as an Address under "RESULT_DATA_ADDRESS".
  */
-public class SearchMapActivity extends BaseActivity implements
+public class MapActivity extends BaseActivity implements
         AMap.OnCameraChangeListener,
         GeocodeSearch.OnGeocodeSearchListener,
         PoiSearch.OnPoiSearchListener {
+
+    /**
+     * Opens with request code 200; the POI search is limited to city.
+     */
+    public static void Start(Activity activity, String city) {
+        activity.startActivityForResult(new Intent(activity, MapActivity.class).putExtra("KEY_CITY_CODE", city), 200);
+    }
+
+    public static Address getResultData(Intent data) {
+        return (Address) data.getSerializableExtra("RESULT_DATA_ADDRESS");
+    }
 
     SearchBar mSearchBar;
     RecyclerView mRecyclerView;
@@ -89,6 +108,9 @@ public class SearchMapActivity extends BaseActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Search 9.x refuses to run until the privacy notice is recorded as shown and agreed.
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
         setContentView(R.layout.activity_search_map);
 
         mSearchBar = (SearchBar) findViewById(R.id.search_bar);
@@ -114,6 +136,7 @@ public class SearchMapActivity extends BaseActivity implements
 
         mTitleDesc = (TextView) findViewById(R.id.desc);
         mTitleDesc.setVisibility(View.GONE);
+        MapActivityPermissionsDispatcher.showLocationWithCheck(this);
 
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,6 +151,8 @@ public class SearchMapActivity extends BaseActivity implements
                 address.latitude = poiItem.getLatLonPoint().getLatitude();
                 address.longitude = poiItem.getLatLonPoint().getLongitude();
 
+                // Screens that take the point as an event get the PoiItem itself.
+                EventManager.getInstance().post(new EventConsts.CreateOrderAddressEvent().setData(poiItem));
                 setResult(RESULT_OK, getIntent().putExtra("RESULT_DATA_ADDRESS", address));
                 finish();
             }
@@ -143,12 +168,18 @@ public class SearchMapActivity extends BaseActivity implements
                 query.setPageNum(0);
                 query.setCityLimit(true);
 
-                PoiSearch poiSearch = new PoiSearch(SearchMapActivity.this, query);
-                poiSearch.setOnPoiSearchListener(SearchMapActivity.this);
+                PoiSearch poiSearch;
+                try {
+                    poiSearch = new PoiSearch(MapActivity.this, query);
+                } catch (AMapException e) {
+                    showText(e.getErrorMessage());
+                    return;
+                }
+                poiSearch.setOnPoiSearchListener(MapActivity.this);
                 poiSearch.searchPOIAsyn();
 
                 // HIDE_NOT_ALWAYS leaves a keyboard the user opened explicitly untouched.
-                InputMethodManager imm = (InputMethodManager) SearchMapActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) MapActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -163,6 +194,20 @@ public class SearchMapActivity extends BaseActivity implements
             public void onContentChanged(CharSequence charSequence) {
             }
         });
+    }
+
+    void showLocation() {
+        mAMap.setMyLocationEnabled(true);
+    }
+
+    void showNeverAskForLocation() {
+        Toast.makeText(this, "您已禁止定位权限，请在设置中打开", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MapActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -225,7 +270,13 @@ public class SearchMapActivity extends BaseActivity implements
         query.setPageNum(0);
         query.setCityLimit(true);
 
-        PoiSearch poiSearch = new PoiSearch(this, query);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(this, query);
+        } catch (AMapException e) {
+            showText(e.getErrorMessage());
+            return;
+        }
         poiSearch.setOnPoiSearchListener(this);
 
         poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 5000, true));
@@ -280,5 +331,6 @@ public class SearchMapActivity extends BaseActivity implements
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
     }
 
-    GeocodeSearch geocoderSearch = new GeocodeSearch(SearchMapActivity.this);
+    // Never used. Search 9.x constructors throw AMapException, so none is built at construction.
+    GeocodeSearch geocoderSearch;
 }

@@ -1,0 +1,9 @@
+package com.quavora.common.data;
+
+/**
+ * Common fields of the content service's answers.
+ */
+public class BaseResponse {
+    public int resultCode;
+    public String resultMessage;
+}

@@ -1,0 +1,64 @@
+package com.quavora.scrat.ui.activity;
+
+import com.quavora.scrat.Device;
+import com.quavora.scrat.manager.MerchantManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Device device;
+
+    @Before
+    public void setUp() {
+        device = new Device();
+        device.start(LoginActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        device.shutdown();
+    }
+
+    private void login(String mobile, String password) {
+        device.type("login_mobile", mobile);
+        device.type("login_password", password);
+        device.click("login_submit");
+    }
+
+    @Test
+    public void loginOpensMainAndIsRememberedAtTheNextStart() {
+        login("13800138000", "abc123");
+        assertTrue(device.top() instanceof MainActivity);
+        assertEquals("13800138000", MerchantManager.getInstance().getLoginResponse().account.mobile);
+
+        device.start(LoginActivity.class);
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() {
+        login("13800138000", "nope");
+        assertTrue(device.top() instanceof LoginActivity);
+        assertNotNull(device.toast());
+        assertNull(MerchantManager.getInstance().getLoginResponse());
+    }
+
+    @Test
+    public void blankAccountIsRefusedBeforeAnyCall() {
+        login("   ", "abc123");
+        assertEquals("请输入账号", device.toast());
+        login("13800138000", "   ");
+        assertEquals("请输入密码", device.toast());
+        assertTrue(device.top() instanceof LoginActivity);
+    }
+}
