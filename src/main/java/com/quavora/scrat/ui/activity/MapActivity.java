@@ -28,11 +28,9 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.quavora.common.base.BaseActivity;
-import com.quavora.common.manager.EventManager;
 import com.quavora.common.widget.SearchBar;
 import com.quavora.scrat.R;
 import com.quavora.scrat.adapter.QuickAdapter;
-import com.quavora.scrat.consts.EventConsts;
 import com.quavora.scrat.response.vo.Address;
 
 import java.util.List;
@@ -151,8 +149,6 @@ public class MapActivity extends BaseActivity implements
                 address.latitude = poiItem.getLatLonPoint().getLatitude();
                 address.longitude = poiItem.getLatLonPoint().getLongitude();
 
-                // Screens that take the point as an event get the PoiItem itself.
-                EventManager.getInstance().post(new EventConsts.CreateOrderAddressEvent().setData(poiItem));
                 setResult(RESULT_OK, getIntent().putExtra("RESULT_DATA_ADDRESS", address));
                 finish();
             }
