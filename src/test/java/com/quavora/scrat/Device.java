@@ -90,6 +90,15 @@ public class Device {
         return (T) e.controller.get();
     }
 
+    /** Logs in through the login screen, as a person would; returns the screen that opens. */
+    public Activity loginAs(String mobile, String password) {
+        start(com.quavora.scrat.ui.activity.LoginActivity.class);
+        type("login_mobile", mobile);
+        type("login_password", password);
+        click("login_submit");
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
@@ -216,9 +225,11 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
+    /** A view of the showing dialog or the top activity by id name; "android:button1" for the framework's. */
     public View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        boolean framework = idName.startsWith("android:");
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(framework ? idName.substring(8) : idName,
+                "id", framework ? "android" : RuntimeEnvironment.getApplication().getPackageName());
         View v = id == 0 ? null : root().findViewById(id);
         if (v == null && id != 0) {
             v = top().findViewById(id);

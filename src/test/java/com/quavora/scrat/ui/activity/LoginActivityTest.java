@@ -37,8 +37,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginOpensMainAndIsRememberedAtTheNextStart() {
-        login("13800138000", "abc123");
-        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(device.loginAs("13800138000", "abc123") instanceof MainActivity);
         assertEquals("13800138000", MerchantManager.getInstance().getLoginResponse().account.mobile);
 
         device.start(LoginActivity.class);
