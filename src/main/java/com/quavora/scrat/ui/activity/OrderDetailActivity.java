@@ -699,6 +699,13 @@ public class OrderDetailActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Lets the dispatcher place the pending call once CALL_PHONE is granted.
+        OrderDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * Target of the permission dispatcher. It is package-visible rather than private so that code
      * in the same package can reach it. ACTION_CALL starts the call without a dialer confirmation,

@@ -28,6 +28,15 @@ final class OrderDetailActivityPermissionsDispatcher {
         }
     }
 
+    static void onRequestPermissionsResult(OrderDetailActivity target, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_CALLPHONE) {
+            if (PermissionUtils.verifyPermissions(grantResults) && PENDING_CALLPHONE != null) {
+                PENDING_CALLPHONE.grant();
+            }
+            PENDING_CALLPHONE = null;
+        }
+    }
+
     /**
      * Holds the activity weakly so a pending request does not keep it alive. grant() does nothing
      * once the activity is gone.

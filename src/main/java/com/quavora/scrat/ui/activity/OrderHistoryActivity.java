@@ -193,6 +193,13 @@ public class OrderHistoryActivity extends BaseActivity {
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Lets the dispatcher place the pending call once CALL_PHONE is granted.
+        OrderHistoryActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * ACTION_CALL dials without user confirmation and needs CALL_PHONE, so calls go through the
      * permissions dispatcher.

@@ -28,6 +28,15 @@ final class OrderHistoryActivityPermissionsDispatcher {
         }
     }
 
+    static void onRequestPermissionsResult(OrderHistoryActivity target, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_CALLPHONE) {
+            if (PermissionUtils.verifyPermissions(grantResults) && PENDING_CALLPHONE != null) {
+                PENDING_CALLPHONE.grant();
+            }
+            PENDING_CALLPHONE = null;
+        }
+    }
+
     /**
      * Holds the activity weakly so a pending request does not keep it alive. grant() silently does
      * nothing once the activity has been collected.

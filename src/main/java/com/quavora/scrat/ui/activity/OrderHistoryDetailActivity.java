@@ -726,6 +726,13 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Lets the dispatcher place the pending call once CALL_PHONE is granted.
+        OrderHistoryDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * This is package-private so the permissions dispatcher can reach it. ACTION_CALL places the
      * call without showing the dialer; for example, mobile "123" becomes the URI "tel:123".
