@@ -169,6 +169,7 @@ public class OrderAdapter extends BaseAdapter<Order, OrderAdapter.OrderViewHolde
         switch (order.statusCode) {
             case "WAITING_DELIVERY":
                 holder.actionButton.setText("发货");
+                holder.actionButton.setVisibility(View.VISIBLE);
                 break;
             // A confirmable order can be cancelled, edited or published.
             case "WAITING_CONFIRM":
