@@ -224,8 +224,11 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are passed straight to ImageTools.handleActivityResult without calling
-        // super.onActivityResult.
-        ImageTools.handleActivityResult(requestCode, resultCode, data);
+        // super.onActivityResult. The first picked photo is uploaded; no pick does nothing.
+        ArrayList<String> paths = ImageTools.handleActivityResult(requestCode, resultCode, data);
+        if (paths != null && !paths.isEmpty()) {
+            picView.startUpload(paths.get(0));
+        }
     }
 
 }
