@@ -63,15 +63,12 @@ public class ProductAdapter extends BaseAdapter<SimpleProduct,ProductAdapter.Pro
         holder.modelNumberTextView.setText("型号：" + (product.modelNumber == null ? "" : product.modelNumber));
         ImageManager.getInstance().displayCommonImage(product.mainPicUrl, holder.productImageView, R.mipmap.bg_photo_fail);
 
-        // Both branches set all three buttons, because a recycled holder may come from either
-        // mode.
+        // In manage mode edit and delete keep what the holder's permission gate gave them.
         if (isSelect) {
             holder.editButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
             holder.selectBtn.setVisibility(View.VISIBLE);
         } else {
-            holder.editButton.setVisibility(View.VISIBLE);
-            holder.deleteButton.setVisibility(View.VISIBLE);
             holder.selectBtn.setVisibility(View.GONE);
         }
 
@@ -158,8 +155,8 @@ public class ProductAdapter extends BaseAdapter<SimpleProduct,ProductAdapter.Pro
             editButton = (Button) itemView.findViewById(R.id.item_list_product_edit);
             deleteButton = (Button) itemView.findViewById(R.id.item_list_product_delete);
             selectBtn =  itemView.findViewById(R.id.item_list_product_select);
-            // This runs last, after every field above is assigned. onBindViewHolder then sets the
-            // visibility of editButton and deleteButton again on every bind.
+            // This runs last, after every field above is assigned: it hides edit and delete
+            // without product.management.write.
             InjectUtils.injectAdapterView(itemView, ProductViewHolder.this);
         }
     }
