@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -47,7 +48,6 @@ public class Device {
     /** Intents for other apps (dialer, browser...), in the order the app sent them. */
     public final List<Intent> external = new ArrayList<>();
     private final Deque<Entry> stack = new ArrayDeque<>();
-    private CharSequence lastToast;
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -63,6 +63,8 @@ public class Device {
         NetworkConsts.URL_WWW_BASE = url;
         NetworkConsts.URL_CONTENT_BASE = url;
         FileUploaderThread.URL_UPLOAD_BASE = url + "/";
+        // the storage client of an earlier run points at its server
+        ReflectionHelpers.setStaticField(FileUploaderThread.class, "sOSS", null);
     }
 
     public void shutdown() {
@@ -103,12 +105,15 @@ public class Device {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Idles the main looper, follows activity starts and finishes, waits for pending calls. */
+    /**
+     * Runs the main looper with its clock moving on, follows activity starts and finishes, and
+     * waits for pending calls.
+     */
     public void settle() {
         long deadline = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean changed = followActivities();
             if (!changed && pendingRequests() == 0) {
                 if (++quiet >= 5) {
@@ -118,10 +123,6 @@ public class Device {
                 quiet = 0;
             }
             sleep(10);
-        }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && ShadowToast.getLatestToast() != null && toast != lastToast) {
-            lastToast = toast;
         }
     }
 
