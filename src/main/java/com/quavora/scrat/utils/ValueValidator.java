@@ -9,9 +9,9 @@ import java.util.regex.Pattern;
  */
 public final class ValueValidator {
     /**
-     * The number must begin with 13 through 18, followed by further digits.
+     * The number must begin with 13 through 18, followed by 8 more digits: 11 digits in all.
      */
-    private static final Pattern MOBILE_PATTERN = Pattern.compile("^(((13[0-9]{1})|(14[0-9]{1})|(15[0-9]{1})|(16[0-9]{1})|(17[0-9]{1})|(18[0-9]{1}))+\\d{8})$");
+    private static final Pattern MOBILE_PATTERN = Pattern.compile("^(((13[0-9]{1})|(14[0-9]{1})|(15[0-9]{1})|(16[0-9]{1})|(17[0-9]{1})|(18[0-9]{1}))\\d{8})$");
     // 客户端密码输入：6-16,字母+数字，必须包含字母
     private static final Pattern CUSTOMER_PASSWORD_PATTERN = Pattern.compile("^(?=.*[a-zA-Z].*)([a-zA-Z0-9]{6,16})$");
     // 客户端登录账号输入：4-20, 中文或字母或数字或组合, 字母和中文必须包含其中一个
