@@ -61,7 +61,7 @@ public class AppUpdateManager {
     }
 
     public String getApkPath() {
-        FileUtils.isFolderExists("/quavora");
+        FileUtils.isFolderExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/quavora");
         // Must build the same path that download sets: external storage root +
         // "/quavora/quavora" + version name + ".apk".
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/quavora" + "/quavora" + SystemUtils.GetVersionName(context) + ".apk";
