@@ -53,6 +53,8 @@ public class State {
     public int nextId = 50000;
     /** Object storage: "bucket/key" -> bytes. */
     public transient Map<String, Blob> objects = new ConcurrentHashMap<>();
+    /** Upload credentials handed out: security token -> access key id. */
+    public transient Map<String, String> stsTokens = new ConcurrentHashMap<>();
 
     // ---- entities ----
     public static class Account {

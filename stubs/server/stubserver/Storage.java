@@ -39,7 +39,9 @@ class Storage {
         s.openGet("/services/rs/oss/ossStsAuthentic", r -> {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return map("accessKeyId", "STS.local" + hex(8), "accessKeySecret", hex(16), "securityToken", hex(32),
+            String id = "STS.local" + hex(8), token = hex(32);
+            st.stsTokens.put(token, id);
+            return map("accessKeyId", id, "accessKeySecret", hex(16), "securityToken", token,
                     "hostId", s.url(), "expiration", f.format(new Date(System.currentTimeMillis() + 3600_000L)),
                     "bucketName", st.bucket);
         });
@@ -91,6 +93,14 @@ class Storage {
         if (!path.startsWith(prefix) || path.length() == prefix.length()) return false;
         String key = path.substring(1);
         if (method.equals("PUT")) {
+            // only with credentials from ossStsAuthentic (the signature itself is not checked)
+            String id = st.stsTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("x-oss-security-token")));
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (id == null || auth == null || !auth.startsWith("OSS " + id + ":")) {
+                BackendServer.send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>AccessDenied</Code><Key>"
+                        + key + "</Key></Error>").getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             st.objects.put(key, new State.Blob(type == null ? typeOf(key) : type, raw));
             ex.getResponseHeaders().set("ETag", "\"" + md5(raw) + "\"");
