@@ -1,0 +1,206 @@
+package com.quavora.scrat.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.quavora.scrat.Device;
+import com.quavora.scrat.R;
+import com.quavora.scrat.manager.AppUpdateManager;
+import com.quavora.scrat.manager.MerchantManager;
+import com.quavora.network.library.cookie.CookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.URI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingActivityTest.LegacyStorageRequest.class)
+public class SettingActivityTest {
+    private Device device;
+
+    /**
+     * The device's download request for this app: it targets API 28, so it has legacy storage and
+     * a public folder of any name is made under the external storage, as the platform does
+     * (Robolectric's shadow refuses non-standard folders on API 29 and later whatever the target,
+     * and its Environment would put "/quavora/" at the file-system root).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request real;
+
+        @Override
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return real;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        device = new Device();
+        // the app keeps this singleton (and its receiver's application) for the whole process
+        ReflectionHelpers.setStaticField(AppUpdateManager.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        device.shutdown();
+    }
+
+    /** Logs in and opens the settings from the drawer. */
+    private SettingActivity openSettings() {
+        Activity main = device.loginAs("13800138000", "abc123");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        device.settle();
+        return (SettingActivity) device.top();
+    }
+
+    private Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndOpensTheLoginScreen() {
+        openSettings();
+        assertEquals("1", PushServiceFactory.getCloudPushService().getBoundAccount());
+        device.click("setting_logout");
+        device.click("dialog_confirm_or_cancel_confirm");
+
+        assertTrue(device.top() instanceof LoginActivity);
+        assertNull(MerchantManager.getInstance().getLoginResponse());
+        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+        assertTrue(CookieManager.getInstance(RuntimeEnvironment.getApplication()).getJavaNetCookieJar()
+                .loadForRequest(URI.create(device.server.url() + "/")).isEmpty());
+        assertTrue(device.server.sessions.isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutTheSameWay() {
+        Activity main = device.loginAs("13800138000", "abc123");
+        device.server.sessions.clear();
+        // the merchant screen's call now answers "session expired"
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_co_info, 0);
+        device.settle();
+        assertTrue(device.top() instanceof LoginActivity);
+        assertEquals("登录已失效，请重新登录", device.toast());
+        assertNull(MerchantManager.getInstance().getLoginResponse());
+        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+    }
+
+    @Test
+    public void updateIsDownloadedAndTheFinishedDownloadClosesTheDialog() {
+        device.server.state.appVersion.versionCode = 2;
+        device.server.state.appVersion.versionName = "1.1.0";
+        Activity main = device.loginAs("13800138000", "abc123");
+        Dialog dialog = showingDialog();
+        assertNotNull(dialog);
+        assertEquals("最新版本：1.1.0", device.text("update_version"));
+        assertEquals(View.VISIBLE, device.find("cancel").getVisibility());
+
+        // the folder of the apk's path is made ready before anything is downloaded
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(AppUpdateManager.getInstance(app).getApkPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "quavora"), apk.getParentFile());
+        assertTrue(apk.getParentFile().isDirectory());
+
+        // confirming asks for storage first; the download starts once it is granted
+        device.click("confirm");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager sdm = shadowOf(dm);
+        assertEquals(1, sdm.getRequestCount());
+        long id = AppUpdateManager.getInstance(app).getId();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(sdm.getRequest(id));
+        assertEquals(device.server.state.appVersion.downloadUrl, request.getUri().toString());
+        assertEquals(apk.getPath(), request.getDestination().getPath());
+
+        // forced: no cancel, stays open after confirm until the download completes
+        device.server.state.appVersion.forcedUpdate = true;
+        ((MainActivity) main).checkUpdate(main); // as at each start of the main screen
+        device.settle();
+        dialog = showingDialog();
+        assertEquals(View.GONE, device.find("cancel").getVisibility());
+        device.click("confirm");
+        assertTrue(dialog.isShowing());
+        id = AppUpdateManager.getInstance(app).getId();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 100));
+        device.settle();
+        assertTrue(dialog.isShowing());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        device.settle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void updateRowOffersOnlyANewerUnsuspendedVersion() {
+        openSettings();
+        device.click("setting_version");
+        assertEquals("已经是最新版本了", device.toast());
+        assertNull(showingDialog());
+
+        device.server.state.appVersion.versionCode = 2;
+        device.server.state.appVersion.suspendedUpdate = true;
+        device.click("setting_version");
+        assertNull(showingDialog());
+
+        device.server.state.appVersion.suspendedUpdate = false;
+        device.click("setting_version");
+        assertNotNull(showingDialog());
+        device.click("cancel");
+        assertNull(showingDialog());
+    }
+
+    @Test
+    public void helpAndAbout() {
+        openSettings();
+        device.click("setting_usage");
+        assertTrue(device.top() instanceof WebActivity);
+        WebView web = device.top().findViewById(R.id.web_view);
+        assertEquals(device.server.url() + "/scrat/help/index.html", shadowOf(web).getLastLoadedUrl());
+        device.back();
+
+        device.click("setting_about");
+        assertTrue(device.top() instanceof AboutActivity);
+        assertEquals(device.top().getString(R.string.app_name), device.text("about_name"));
+        assertEquals("版本 1.0.0", device.text("about_version"));
+    }
+}
