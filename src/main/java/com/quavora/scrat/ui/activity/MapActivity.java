@@ -24,6 +24,7 @@ import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -125,6 +126,12 @@ public class MapActivity extends BaseActivity implements
         mCityCode = getIntent().getStringExtra("KEY_CITY_CODE");
 
         mAMap.setOnCameraChangeListener(this);
+        try {
+            geocoderSearch = new GeocodeSearch(this);
+            geocoderSearch.setOnGeocodeSearchListener(this);
+        } catch (AMapException e) {
+            showText(e.getErrorMessage());
+        }
 
         mRecyclerView.setAdapter(mAdapter);
 
@@ -240,8 +247,15 @@ public class MapActivity extends BaseActivity implements
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        // Every settled camera position triggers a nearby search at the new centre.
+        // Every settled camera position triggers a nearby search at the new centre, and a reverse
+        // lookup of the centre whose answer shows the confirm button.
         locationSearch(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        if (geocoderSearch != null) {
+            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 200, GeocodeSearch.AMAP);
+            // "all" asks for the nearby POIs too; the first one is what confirm returns.
+            query.setExtensions("all");
+            geocoderSearch.getFromLocationAsyn(query);
+        }
     }
 
     /**
@@ -312,6 +326,10 @@ public class MapActivity extends BaseActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // A failed lookup comes with another code and no result; confirm then stays hidden.
+        if (i != 1000) {
+            return;
+        }
         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
         List<PoiItem> poiItems = address.getPois();
         // The first POI of the regeocoded address becomes both the confirm target and the header
@@ -327,6 +345,6 @@ public class MapActivity extends BaseActivity implements
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
     }
 
-    // Never used. Search 9.x constructors throw AMapException, so none is built at construction.
+    // Built in onCreate: search 9.x constructors throw AMapException.
     GeocodeSearch geocoderSearch;
 }
