@@ -81,6 +81,19 @@ public class ActivityOrderPublishBinding extends ViewDataBinding implements OnCl
             }
         }
     };
+    private InverseBindingListener takingProductCheckedListener = new InverseBindingListener() {
+        // The "是" radio carries the value; tapping "否" unchecks it through the radio group.
+        @Override
+        public void onChange() {
+            // Inverse of request.takingProduct
+            boolean callbackArg0 = takingProductYesRadio.isChecked();
+            // localize variables for thread safety
+            PublishOrderRequest request = mRequest;
+            if (request != null) {
+                request.takingProduct = callbackArg0;
+            }
+        }
+    };
     private InverseBindingListener agentChargeCheckedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
@@ -430,7 +443,9 @@ public class ActivityOrderPublishBinding extends ViewDataBinding implements OnCl
         // Listeners are attached only on a full rebind, since they never change.
         if ((dirtyFlags & 0x20L) != 0) {
             this.submitButton.setOnClickListener(clickListener);
-            // Both switches get inverse listeners so a toggle writes back into the request.
+            // Both switches and the taking-product radios get inverse listeners so a toggle writes
+            // back into the request.
+            CompoundButtonBindingAdapter.setListeners(this.takingProductYesRadio, (CompoundButton.OnCheckedChangeListener)null, takingProductCheckedListener);
             CompoundButtonBindingAdapter.setListeners(this.customerPaymentSwitch, (CompoundButton.OnCheckedChangeListener)null, customerPaymentCheckedListener);
             CompoundButtonBindingAdapter.setListeners(this.agentChargeSwitch, (CompoundButton.OnCheckedChangeListener)null, agentChargeCheckedListener);
             TextViewBindingAdapter.setTextWatcher(this.montyInputEt, (TextViewBindingAdapter.BeforeTextChanged)null
