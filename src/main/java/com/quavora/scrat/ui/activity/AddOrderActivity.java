@@ -18,8 +18,10 @@ import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.quavora.common.base.BaseActivity;
+import com.quavora.common.manager.EventManager;
 import com.quavora.network.library.RequestListener;
 import com.quavora.scrat.R;
+import com.quavora.scrat.consts.EventConsts;
 import com.quavora.scrat.databinding.ActivityAddOrderBinding;
 import com.quavora.scrat.manager.NetworkManager;
 import com.quavora.scrat.mvvm.OrderPublishActivity;
@@ -375,6 +377,8 @@ public class AddOrderActivity extends BaseActivity {
                 // An edit may get back an empty orderId; the id of the order being edited is then
                 // used for the publish screen.
                 String s = TextUtils.isEmpty(response.orderId) ? mBinding.getRequest().orderId : response.orderId;
+                // The main list reloads, so it shows the new or changed order.
+                EventManager.getInstance().post(new EventConsts.RefreshOrderEvent());
                 startActivity(OrderPublishActivity.getIntent(AddOrderActivity.this, s));
                 finish();
             }
