@@ -1,0 +1,245 @@
+package com.quavora.scrat.ui.activity;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.quavora.scrat.Device;
+import com.quavora.scrat.R;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.State;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps through the order screens for the order tests (a helper of these tests, next to Device),
+ * and the part of AMap's servers: the shadows keep the searches the map screen sends (with its
+ * listeners) instead of sending them; the answer methods build AMap's results from those queries.
+ * Test classes that open the map use @Config(shadows = {...}, instrumentedPackages = "com.amap.api.services").
+ */
+public class OrderSteps {
+    static final List<ShadowPoiSearch> poiSearches = new ArrayList<>();
+    static final List<RegeocodeQuery> regeocodes = new ArrayList<>();
+    static GeocodeSearch.OnGeocodeSearchListener geocodeListener;
+
+    @Implements(PoiSearch.class)
+    public static class ShadowPoiSearch {
+        @RealObject PoiSearch real;
+        PoiSearch.OnPoiSearchListener listener;
+
+        @Implementation
+        protected void setOnPoiSearchListener(PoiSearch.OnPoiSearchListener l) {
+            listener = l;
+        }
+
+        @Implementation
+        protected void searchPOIAsyn() {
+            poiSearches.add(this);
+        }
+    }
+
+    @Implements(GeocodeSearch.class)
+    public static class ShadowGeocodeSearch {
+        @Implementation
+        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener l) {
+            geocodeListener = l;
+        }
+
+        @Implementation
+        protected void getFromLocationAsyn(RegeocodeQuery q) {
+            regeocodes.add(q);
+        }
+    }
+
+    public static void reset() {
+        poiSearches.clear();
+        regeocodes.clear();
+        geocodeListener = null;
+    }
+
+    /** The latest POI search: keyword hits around the centre of the query's city, or POIs around the bound's centre. */
+    public static void answerPoiSearch(Device d) {
+        ShadowPoiSearch s = poiSearches.get(poiSearches.size() - 1);
+        PoiSearch.Query q = s.real.getQuery();
+        PoiSearch.SearchBound b = s.real.getBound();
+        double lat = 0, lng = 0;
+        if (b != null) {
+            lat = b.getCenter().getLatitude();
+            lng = b.getCenter().getLongitude();
+        } else {
+            for (State.Province p : d.server.state.provinces)
+                for (State.City c : p.cities)
+                    if (c.label.equals(q.getCity())) {
+                        lat = c.latitude;
+                        lng = c.longitude;
+                    }
+        }
+        String name = q.getQueryString().isEmpty() ? "小区" : q.getQueryString();
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) pois.add(poi(d, name + i + "号", lat + 0.01 * i, lng + 0.01 * i));
+        s.listener.onPoiSearched(PoiResult.createPagedResult(q, b, null, null, q.getPageSize(), 1, pois), 1000);
+        d.settle();
+    }
+
+    /** The latest reverse lookup: the POI at the point, listed only when the query asks for "all". */
+    public static void answerRegeocode(Device d) {
+        RegeocodeQuery q = regeocodes.get(regeocodes.size() - 1);
+        RegeocodeAddress a = new RegeocodeAddress();
+        List<PoiItem> pois = new ArrayList<>();
+        if ("all".equals(q.getExtensions())) pois.add(poi(d, "中心大厦", q.getPoint().getLatitude(), q.getPoint().getLongitude()));
+        a.setPois(pois);
+        geocodeListener.onRegeocodeSearched(new RegeocodeResult(q, a), 1000);
+        d.settle();
+    }
+
+    /** A POI whose district is the first of the nearest seeded city. */
+    private static PoiItem poi(Device d, String title, double lat, double lng) {
+        State.City near = null;
+        for (State.Province p : d.server.state.provinces)
+            for (State.City c : p.cities)
+                if (near == null || Math.hypot(c.latitude - lat, c.longitude - lng) < Math.hypot(near.latitude - lat, near.longitude - lng)) near = c;
+        PoiItem item = new PoiItem(title, new LatLonPoint(lat, lng), title, "文一路" + title.length() + "号");
+        item.setAdName(near.districts.get(0).label);
+        return item;
+    }
+
+    // ---- form steps ----
+
+    /** Types into the field whose hint is given (form rows have no ids). */
+    public static void input(Device d, String hint, String text) {
+        ((EditText) find(d.root(), hint, true)).setText(text);
+        d.settle();
+    }
+
+    /** Clicks the visible text, or the nearest clickable view holding it. */
+    public static void clickText(Device d, String text) {
+        View v = find(d.root(), text, false);
+        while (!v.isClickable() && !(v.getParent() instanceof RecyclerView) && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        d.settle();
+    }
+
+    public static View find(View v, String text, boolean hint) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(hint ? ((TextView) v).getHint() : ((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text, hint);
+                if (f != null) return f;
+            }
+        }
+        if (v == v.getRootView()) throw new IllegalArgumentException("no " + text + " on " + v);
+        return null;
+    }
+
+    /** Lets the lists start their refresh (they post it 50 ms later), then settles. */
+    public static void later(Device d) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        d.settle();
+    }
+
+    /** The row (child of a list) that shows the text; the lists are laid out tall enough to hold every row. */
+    public static View row(Device d, String text) {
+        tall(d.root());
+        View v = find(d.root(), text, false);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void tall(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 480, 20000);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tall(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    public static void clickItem(Device d, String listId, int position) {
+        RecyclerView rv = (RecyclerView) d.find(listId);
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        d.settle();
+    }
+
+    /** Chooses province, city and district by position in the region picker. */
+    public static void pickRegion(Device d, int p, int c, int dist) {
+        d.click("localtion_itv");
+        OptionsPickerView picker = ReflectionHelpers.getField(d.top(), "mOptionsPickerView");
+        picker.setSelectOptions(p, c, dist);
+        d.click("android:button1");
+    }
+
+    /** Opens the map from the form, searches the keyword, takes the first hit. */
+    public static void pickAddress(Device d, String keyword) {
+        d.click("address_itv");
+        d.type("search_edit_text", keyword);
+        d.click("search_btn");
+        answerPoiSearch(d);
+        answerRegeocode(d);
+        d.click("confirm_btn");
+    }
+
+    public static void pickTime(Device d, int day, int slot) {
+        d.click("time_itv");
+        clickItem(d, "confirm_time_picker_recycler_view", day);
+        clickItem(d, "confirm_time_time_picker_recycler_view", slot);
+        d.click("confirm_time_submit");
+    }
+
+    /** Adds the product through the product list in select mode, tapping the given choices. */
+    public static void addProduct(Device d, String name, String... choices) {
+        d.click("add_product");
+        later(d);
+        row(d, name).findViewById(R.id.item_list_product_select).performClick();
+        d.settle();
+        for (String c : choices) clickText(d, c);
+        clickText(d, "确定");
+    }
+
+    /** Adds a picture from the device's Pictures folder through the picker of the photo grid. */
+    public static void addPhoto(Device d) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "env.png"))) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView grid = (RecyclerView) d.find("rec_view");
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        d.settle();
+        Activity picker = d.top();
+        AdapterView<?> list = picker.getWindow().getDecorView().findViewWithTag("boxing_list");
+        list.performItemClick(null, 0, 0);
+        picker.getWindow().getDecorView().findViewWithTag("boxing_confirm").performClick();
+        d.settle();
+    }
+}
