@@ -1,35 +1,52 @@
 package com.quavora.scrat;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.quavora.common.file.FileUploaderThread;
 import com.quavora.scrat.consts.NetworkConsts;
+import com.quavora.scrat.manager.AppUpdateManager;
 import com.quavora.scrat.manager.NetworkManager;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -43,11 +60,15 @@ import static org.robolectric.Shadows.shadowOf;
  * app's settings at it, starts the activities the app asks for, hands results back to the caller
  * and idles the main looper while the app waits for the server.
  */
-public class Device {
+public class Device extends ExternalResource {
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     public final BackendServer server;
+    /** Answers every permission prompt with allow, as the start's user does. */
+    public boolean grantAll;
     /** Intents for other apps (dialer, browser...), in the order the app sent them. */
     public final List<Intent> external = new ArrayList<>();
     private final Deque<Entry> stack = new ArrayDeque<>();
+    private final Set<Long> downloaded = new HashSet<>();
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -63,8 +84,16 @@ public class Device {
         NetworkConsts.URL_WWW_BASE = url;
         NetworkConsts.URL_CONTENT_BASE = url;
         FileUploaderThread.URL_UPLOAD_BASE = url + "/";
-        // the storage client of an earlier run points at its server
+        // a new process: no singleton of an earlier run (its server, its application) survives
         ReflectionHelpers.setStaticField(FileUploaderThread.class, "sOSS", null);
+        ReflectionHelpers.setStaticField(FileUploaderThread.class, "sInfo", null);
+        ReflectionHelpers.setStaticField(AppUpdateManager.class, "instance", null);
+        Glide.tearDown();
+    }
+
+    @Override
+    protected void after() {
+        shutdown();
     }
 
     public void shutdown() {
@@ -147,6 +176,9 @@ public class Device {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
                 external.add(intent);
+                if (grantAll && REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    answer(true);
+                }
                 return true;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -178,6 +210,51 @@ public class Device {
             return true;
         }
         return false;
+    }
+
+    /** Answers the latest permission prompt as the person at the device would. */
+    public void answerPermissions(boolean grant) {
+        answer(grant);
+        settle();
+    }
+
+    private void answer(boolean grant) {
+        Intent prompt = null;
+        for (Intent i : external) {
+            if (REQUEST_PERMISSIONS.equals(i.getAction())) {
+                prompt = i;
+            }
+        }
+        external.remove(prompt);
+        String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(top()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** Plays the download manager: fetches each new download to its file and reports it complete. */
+    public void finishDownloads() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < manager.getRequestCount(); id++) {
+            if (!downloaded.add(id)) {
+                continue;
+            }
+            ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        settle();
     }
 
     private void finish(Entry e) {
@@ -217,10 +294,16 @@ public class Device {
         }
     }
 
+    /** The showing dialog, else null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** The showing dialog's root view, else the top activity's. */
     public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
@@ -252,6 +335,16 @@ public class Device {
             v.callOnClick();
         }
         settle();
+    }
+
+    /** Scrolls the list (a RecyclerView) to the position and returns that row, laid out. */
+    public View row(String listId, int position) {
+        RecyclerView list = (RecyclerView) find(listId);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public void back() {

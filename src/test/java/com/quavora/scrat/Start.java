@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The start: boots the application from the manifest against the back-end replacement, opens
  * the launcher activity and prints the screen. An optional steps file (-Dsteps=FILE) drives it,
- * one step a line: type ID TEXT, click ID, back, screen, shot NAME.
+ * one step a line: type ID TEXT, click ID, back, screen, shot NAME. Permission prompts are
+ * answered with allow, and downloads are fetched from the replacement and reported complete.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +26,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Device device = new Device();
+        device.grantAll = true;
         System.out.println("back end at " + device.server.url());
         try {
             device.start(LoginActivity.class);
@@ -58,6 +60,7 @@ public class Start {
                     default:
                         System.out.println("unknown step: " + line);
                 }
+                device.finishDownloads();
             }
             System.out.print(device.screen());
             System.out.println("saved " + device.shot("last"));

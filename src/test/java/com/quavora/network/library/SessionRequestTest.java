@@ -12,6 +12,7 @@ import com.quavora.scrat.response.MerchantInfoResponse;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 /** The network library against the back-end replacement: form login, then a call that needs the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRequestTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
     private RequestQueue queue;
     private Context context;
 
@@ -50,7 +52,6 @@ public class SessionRequestTest {
 
     @Before
     public void setUp() {
-        device = new Device();
         context = RuntimeEnvironment.getApplication();
         queue = Volley.newRequestQueue(context);
     }
@@ -58,7 +59,6 @@ public class SessionRequestTest {
     @After
     public void tearDown() {
         queue.stop();
-        device.shutdown();
     }
 
     private <T extends BaseResponse> Result<T> login(String password) {

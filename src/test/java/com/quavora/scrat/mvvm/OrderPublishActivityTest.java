@@ -10,8 +10,8 @@ import com.quavora.scrat.R;
 import com.quavora.scrat.ui.activity.MainActivity;
 import com.quavora.scrat.ui.activity.OrderQrcodeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +20,6 @@ import stubserver.State;
 
 import static com.quavora.scrat.ui.activity.OrderSteps.clickText;
 import static com.quavora.scrat.ui.activity.OrderSteps.find;
-import static com.quavora.scrat.ui.activity.OrderSteps.later;
 import static com.quavora.scrat.ui.activity.OrderSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,18 +27,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPublishActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
         device.loginAs("13800138000", "abc123");
-        later(device);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private State.Order open(String orderId) {
@@ -78,7 +71,6 @@ public class OrderPublishActivityTest {
         assertEquals(360, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 
         device.click("acceptance_complete");
-        later(device);
         assertTrue(device.top() instanceof MainActivity);
         assertEquals("状态：" + o.statusName, ((TextView) row(device, o.orderNumber).findViewById(R.id.item_order_status)).getText().toString());
     }

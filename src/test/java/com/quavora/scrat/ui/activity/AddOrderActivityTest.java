@@ -3,8 +3,8 @@ package com.quavora.scrat.ui.activity;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.mvvm.OrderPublishActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +21,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OrderSteps.ShadowPoiSearch.class, OrderSteps.ShadowGeocodeSearch.class}, instrumentedPackages = "com.amap.api.services")
 public class AddOrderActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
     private int before;
 
     @Before
     public void setUp() {
         reset();
-        device = new Device();
         device.loginAs("13800138000", "abc123");
-        later(device);
         before = device.server.state.orders.size();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private void fill(int district) {
@@ -67,7 +61,6 @@ public class AddOrderActivityTest {
                 + " " + p.productServingEnvs.get(1).servingEnvTypeItems.get(0).servingEnvTypeItemId + "," + p.productServingEnvs.get(1).servingEnvTypeItems.get(1).servingEnvTypeItemId);
 
         device.back();
-        later(device);
         assertTrue(device.top() instanceof MainActivity);
         assertEquals(o.orderNumber, ((android.widget.TextView) row(device, "李雷 13912345678").findViewById(com.quavora.scrat.R.id.item_order_number)).getText().toString());
     }

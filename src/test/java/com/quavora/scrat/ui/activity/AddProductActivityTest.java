@@ -1,90 +1,52 @@
 package com.quavora.scrat.ui.activity;
 
-import android.os.Environment;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavora.common.file.FileUploaderThread;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.ui.view.InputTextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.OrderSteps.PNG;
+import static com.quavora.scrat.ui.activity.OrderSteps.find;
+import static com.quavora.scrat.ui.activity.OrderSteps.pickFirstPicture;
+import static com.quavora.scrat.ui.activity.OrderSteps.putPicture;
+import static com.quavora.scrat.ui.activity.ProductListActivityTest.product;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddProductActivityTest {
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
-    private Device device;
+    @Rule
+    public final Device device = new Device();
     private File photo;
 
     @Before
     public void setUp() throws IOException {
-        device = new Device();
-        // The uploader keeps its storage client between uploads: drop the one of an earlier test's server.
-        ReflectionHelpers.setStaticField(FileUploaderThread.class, "sOSS", null);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        photo = new File(pictures, "product.png");
-        writePhoto();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    private void writePhoto() throws IOException {
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(PNG);
-        }
-    }
-
-    /** Settles, lets the clock pass the list's delayed refresh, settles again. */
-    private void pass() {
-        device.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        device.settle();
+        photo = putPicture("product.png");
     }
 
     /** The form's input with this hint. */
     private EditText field(String hint) {
-        return find(device.top().getWindow().getDecorView(), hint);
-    }
-
-    private static EditText find(View v, String hint) {
-        if (v instanceof EditText && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = find(((ViewGroup) v).getChildAt(i), hint);
-            if (e != null) return e;
-        }
-        return null;
+        return (EditText) find(device.root(), hint, true);
     }
 
     private String submit() {
@@ -106,31 +68,15 @@ public class AddProductActivityTest {
     /** Picks the photo in the picker; the file may vanish before the pick is confirmed. */
     private void pickPhoto(boolean vanish) {
         device.click("photo_content");
-        View picker = device.top().getWindow().getDecorView();
-        ((AdapterView<?>) picker.findViewWithTag("boxing_list")).performItemClick(null, 0, 0);
         if (vanish) photo.delete();
-        picker.findViewWithTag("boxing_confirm").performClick();
-        device.settle();
-    }
-
-    private View row(int pos) {
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) device.find("recycler_view");
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private State.Product product(String id) {
-        for (State.Product p : device.server.state.products) if (p.id.equals(id)) return p;
-        throw new AssertionError(id);
+        pickFirstPicture(device);
     }
 
     @Test
     public void addsAProductWithAnUploadedPhotoAndTheListShowsIt() {
         device.loginAs("13800138000", "abc123");
         ProductListActivity.Start(device.top());
-        pass();
+        device.settle();
         device.click("header_rightbtn");
         assertTrue(device.top() instanceof AddProductActivity);
         field("请输入商品名称").setText("壁挂马桶");
@@ -148,9 +94,8 @@ public class AddProductActivityTest {
         assertTrue(device.waitFor(() -> device.find("photo_delete").getVisibility() == View.VISIBLE));
 
         assertEquals("提交成功", submit());
-        pass();
         assertTrue(device.top() instanceof ProductListActivity);
-        assertEquals("【科勒】壁挂马桶", ((TextView) row(0).findViewById(R.id.item_list_product_name)).getText().toString());
+        assertEquals("【科勒】壁挂马桶", ((TextView) device.row("recycler_view", 0).findViewById(R.id.item_list_product_name)).getText().toString());
         State.Product p = device.server.state.products.get(device.server.state.products.size() - 1);
         assertEquals(Arrays.asList("壁挂马桶", "科勒", "KL-1", "K1", "预留进水口", "白色"),
                 Arrays.asList(p.name, p.brandName, p.articleNumber, p.modelNumber, p.installCaution, p.note));
@@ -165,9 +110,9 @@ public class AddProductActivityTest {
     public void editShowsTheSavedValuesAndSavesWithModify() {
         device.loginAs("13800138000", "abc123");
         ProductListActivity.Start(device.top());
-        pass();
-        row(2).findViewById(R.id.item_list_product_edit).performClick();
-        pass();
+        device.settle();
+        device.row("recycler_view", 2).findViewById(R.id.item_list_product_edit).performClick();
+        device.settle();
         assertEquals("水晶吊灯", field("请输入商品名称").getText().toString());
         assertEquals("雷士", field("请输入品牌名称").getText().toString());
         assertEquals("NVC-D6", field("请输入货号").getText().toString());
@@ -181,20 +126,19 @@ public class AddProductActivityTest {
         field("请输入商品名称").setText("水晶吊灯二代");
         service(0).setChecked(false);
         assertEquals("提交成功", submit());
-        pass();
-        State.Product p = product("1010");
+        State.Product p = product(device, "1010");
         assertEquals("水晶吊灯二代", p.name);
         assertEquals(Collections.singletonList("303"), p.categoryServingIds);
         assertEquals(32, p.secondCategoryId);
         assertTrue(p.mainPicUrl.endsWith("/scrat-files/product/1010-main.jpg"));
-        assertEquals("【雷士】水晶吊灯二代", ((TextView) row(2).findViewById(R.id.item_list_product_name)).getText().toString());
+        assertEquals("【雷士】水晶吊灯二代", ((TextView) device.row("recycler_view", 2).findViewById(R.id.item_list_product_name)).getText().toString());
     }
 
     @Test
     public void checksRunInTheirOrderAndOnlyAnUploadedPhotoCounts() throws IOException {
         device.loginAs("13800138000", "abc123");
         AddProductActivity.Start(device.top(), null);
-        pass();
+        device.settle();
         int products = device.server.state.products.size();
         assertEquals("请输入商品名称", submit());
         field("请输入商品名称").setText("燃气热水器");
@@ -215,7 +159,7 @@ public class AddProductActivityTest {
         pickPhoto(true);
         assertTrue(device.waitFor(() -> "图片上传失败，请重试".equals(device.toast())));
         assertEquals("请上传主图", submit());
-        writePhoto();
+        putPicture("product.png");
         pickPhoto(false);
         assertTrue(device.waitFor(() -> device.find("photo_delete").getVisibility() == View.VISIBLE));
         assertEquals("请输入安装注意事项", submit());

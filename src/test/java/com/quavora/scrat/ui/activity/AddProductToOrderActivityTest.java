@@ -8,8 +8,8 @@ import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.response.vo.OrderProduct;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +23,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddProductToOrderActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
-        device.loginAs("13800138000", "abc123");
-        device.click("main_publish_order");
-        device.click("add_product");
-        later(device);
-        row(device, "【雷士】水晶吊灯").findViewById(R.id.item_list_product_select).performClick();
-        device.settle();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
+        openOrderForm(device);
+        selectProduct(device, "【雷士】水晶吊灯");
     }
 
     private OrderProduct added() {

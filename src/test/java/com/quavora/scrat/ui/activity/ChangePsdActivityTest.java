@@ -1,58 +1,34 @@
 package com.quavora.scrat.ui.activity;
 
-import android.app.Activity;
-import android.support.design.widget.NavigationView;
-import android.view.View;
-
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
+import static com.quavora.scrat.ui.activity.OrderSteps.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePsdActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    /** Clicks the view showing this text (the submit button has no id). */
-    private void clickText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        device.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private void submitExpecting(String toast) {
-        clickText("确认修改");
+        clickText(device, "确认修改"); // the submit button has no id
         assertEquals(toast, device.toast());
         assertTrue(device.top() instanceof ChangePsdActivity);
     }
 
     @Test
     public void passwordChangesWithTheCodeAfterTheChecks() {
-        Activity main = device.loginAs("13800138000", "abc123");
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_user_center, 0);
-        device.settle();
-        assertTrue(device.top() instanceof MyActivity);
+        device.loginAs("13800138000", "abc123");
+        assertTrue(openFromDrawer(device, R.id.nav_user_center) instanceof MyActivity);
         device.click("change_psd");
         assertTrue(device.top() instanceof ChangePsdActivity);
 
@@ -74,7 +50,7 @@ public class ChangePsdActivityTest {
         device.type("code", code.equals("000000") ? "111111" : "000000");
         submitExpecting("验证码错误");
         device.type("code", code);
-        clickText("确认修改");
+        clickText(device, "确认修改");
         assertEquals("修改密码成功", device.toast());
         assertTrue(device.top() instanceof MyActivity);
         assertEquals("new789", device.server.state.accountByLogin("13800138000").password);

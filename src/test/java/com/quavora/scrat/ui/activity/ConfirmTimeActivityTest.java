@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.response.AddOrderViewModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +15,19 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static com.quavora.scrat.ui.activity.OrderSteps.clickItem;
+import static com.quavora.scrat.ui.activity.OrderSteps.openOrderForm;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmTimeActivityTest {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
-        device.loginAs("13800138000", "abc123");
-        device.click("main_publish_order");
+        openOrderForm(device);
         device.click("time_itv");
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private String form() {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +23,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealerAddActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
         openList(device);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private void fill(String mobile, String name, String note) {

@@ -1,7 +1,6 @@
 package com.quavora.scrat.ui.activity;
 
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,7 @@ import android.widget.TextView;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,30 +20,19 @@ import java.util.List;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealerManagerActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Logs in and opens the dealer list from the drawer, as the user does. */
     static DealerManagerActivity openList(Device device) {
-        MainActivity main = (MainActivity) device.loginAs("13800138000", "abc123");
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_dealer, 0);
-        device.settle();
-        return (DealerManagerActivity) device.top();
+        device.loginAs("13800138000", "abc123");
+        return (DealerManagerActivity) openFromDrawer(device, R.id.nav_dealer);
     }
 
     /** The top screen's dealer list, laid out tall enough to show every row. */

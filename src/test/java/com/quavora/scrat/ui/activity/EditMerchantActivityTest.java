@@ -1,11 +1,5 @@
 package com.quavora.scrat.ui.activity;
 
-import android.app.Activity;
-import android.os.Environment;
-import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.widget.AdapterView;
-
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavora.common.file.FileUploaderThread;
@@ -13,20 +7,20 @@ import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.manager.PersistManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
+import static com.quavora.scrat.ui.activity.OrderSteps.PNG;
+import static com.quavora.scrat.ui.activity.OrderSteps.pickFirstPicture;
+import static com.quavora.scrat.ui.activity.OrderSteps.putPicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,36 +28,19 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditMerchantActivityTest {
-    /** A 1x1 PNG. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() throws IOException {
-        device = new Device();
-        // the uploader keeps its storage client for the process; the last test's server is gone
-        ReflectionHelpers.setStaticField(FileUploaderThread.class, "sOSS", null);
-        ReflectionHelpers.setStaticField(FileUploaderThread.class, "sInfo", null);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "logo.png"))) {
-            out.write(PNG);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
+        putPicture("logo.png");
     }
 
     /** Taps the logo, ticks the first picture in the picker and confirms. */
     private void pickPicture() {
         device.click("edit_merchant_logo");
-        View picker = ((BoxingActivity) device.top()).getWindow().getDecorView();
-        ((AdapterView<?>) picker.findViewWithTag("boxing_list")).performItemClick(null, 0, 0);
-        picker.findViewWithTag("boxing_confirm").performClick();
-        device.settle();
+        assertTrue(device.top() instanceof BoxingActivity);
+        pickFirstPicture(device);
     }
 
     private boolean shown(String url) {
@@ -113,10 +90,8 @@ public class EditMerchantActivityTest {
 
     @Test
     public void drawerOpensTheFormWhichChecksTheMobileAndKeepsAnUnchangedLogo() {
-        Activity main = device.loginAs("13800138000", "abc123");
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_co_info, 0);
-        device.settle();
-        assertTrue(device.top() instanceof EditMerchantActivity);
+        device.loginAs("13800138000", "abc123");
+        assertTrue(openFromDrawer(device, R.id.nav_co_info) instanceof EditMerchantActivity);
         assertEquals("红星家居旗舰店", device.text("edit_merchant_name"));
         assertEquals("13857108866", device.text("edit_merchant_mobile"));
         State.Merchant merchant = device.server.state.accountByLogin("13800138000").merchant;
@@ -127,8 +102,7 @@ public class EditMerchantActivityTest {
         assertEquals("手机号格式不正确", device.toast());
         device.back(); // allowed once the merchant has a contact phone
         assertTrue(device.top() instanceof MainActivity);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_co_info, 0);
-        device.settle();
+        openFromDrawer(device, R.id.nav_co_info);
 
         // an upload that cannot reach the content service
         FileUploaderThread.URL_UPLOAD_BASE = "http://127.0.0.1:9/";

@@ -2,8 +2,7 @@ package com.quavora.scrat.ui.activity;
 
 import com.quavora.scrat.Device;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +14,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void passwordIsResetWithTheCodeSentToTheCheckedMobile() {
@@ -60,9 +50,7 @@ public class ForgetPasswordActivityTest {
         assertEquals("修改成功，请重新登录", device.toast());
         assertTrue(device.top() instanceof LoginActivity);
 
-        device.type("login_mobile", "13900139000");
-        device.type("login_password", "abc456");
-        device.click("login_submit");
+        device.loginAs("13900139000", "abc456");
         assertEquals("账号或密码错误", device.toast());
         assertTrue(device.loginAs("13900139000", "new456") instanceof MainActivity);
     }

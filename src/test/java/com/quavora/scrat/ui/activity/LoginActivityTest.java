@@ -3,8 +3,7 @@ package com.quavora.scrat.ui.activity;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.manager.MerchantManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-        device.start(LoginActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    private void login(String mobile, String password) {
-        device.type("login_mobile", mobile);
-        device.type("login_password", password);
-        device.click("login_submit");
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void loginOpensMainAndIsRememberedAtTheNextStart() {
@@ -46,7 +29,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServerMessage() {
-        login("13800138000", "nope");
+        device.loginAs("13800138000", "nope");
         assertTrue(device.top() instanceof LoginActivity);
         assertNotNull(device.toast());
         assertNull(MerchantManager.getInstance().getLoginResponse());
@@ -54,9 +37,9 @@ public class LoginActivityTest {
 
     @Test
     public void blankAccountIsRefusedBeforeAnyCall() {
-        login("   ", "abc123");
+        device.loginAs("   ", "abc123");
         assertEquals("请输入账号", device.toast());
-        login("13800138000", "   ");
+        device.loginAs("13800138000", "   ");
         assertEquals("请输入密码", device.toast());
         assertTrue(device.top() instanceof LoginActivity);
     }

@@ -3,7 +3,6 @@ package com.quavora.scrat.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -21,19 +20,16 @@ import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.manager.MerchantManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,34 +39,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
-    @Before
-    public void setUp() {
-        device = new Device();
+    /** Opens the item of the main screen's drawer, as the user does; returns the screen that opens. */
+    static Activity openFromDrawer(Device device, int itemId) {
+        ((NavigationView) device.find("nav_view")).getMenu().performIdentifierAction(itemId, 0);
+        device.settle();
+        return device.top();
     }
 
-    @After
-    public void tearDown() {
-        device.shutdown();
+    /** The rows of the top screen's list (the list's footer not counted). */
+    static int rows(Device device) {
+        RecyclerView list = (RecyclerView) device.find("recycler_view");
+        return ((RecyclerAdapterWithHF) list.getAdapter()).getAdapter().getItemCount();
     }
 
-    /** Lets the list's delayed start of a refresh (50 ms) run, then settles. */
-    private void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Asks the top screen's list for its next page, as scrolling to its end does. */
+    static void loadMore(Device device) {
+        ((PtrFrameLayout) device.find("refresh_layout")).performLoadMore();
         device.settle();
     }
 
-    private MainActivity login(String mobile, String password) {
-        MainActivity main = (MainActivity) device.loginAs(mobile, password);
-        idle();
-        return main;
-    }
-
-    /** The order rows (the list's footer not counted). */
-    private int rows() {
-        RecyclerView list = (RecyclerView) device.find("recycler_view");
-        return ((RecyclerAdapterWithHF) list.getAdapter()).getAdapter().getItemCount();
+    /** Pulls the top screen's list down to reload it. */
+    static void refresh(Device device) {
+        ((PtrFrameLayout) device.find("refresh_layout")).autoRefresh(true);
+        device.settle();
     }
 
     private List<String> shown(String idName) {
@@ -93,10 +87,6 @@ public class MainActivityTest {
         return out;
     }
 
-    private PtrFrameLayout refreshLayout() {
-        return (PtrFrameLayout) device.find("refresh_layout");
-    }
-
     private PopupWindow openStatusPopup() {
         device.click("menu_order_status");
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -110,7 +100,7 @@ public class MainActivityTest {
             Button b = (Button) container.getChildAt(i);
             if (b.getText().toString().equals(label)) {
                 b.performClick();
-                idle();
+                device.settle();
                 return;
             }
         }
@@ -119,22 +109,19 @@ public class MainActivityTest {
 
     @Test
     public void currentOrdersLoadPageByPageAndARowOpensItsDetail() {
-        login("13800138000", "abc123");
-        assertEquals(10, rows());
+        device.loginAs("13800138000", "abc123");
+        assertEquals(10, rows(device));
         assertEquals("状态：待确认", shown("item_order_status").get(0));
 
-        refreshLayout().performLoadMore();
-        device.settle();
-        assertEquals(14, rows());
+        loadMore(device);
+        assertEquals(14, rows(device));
         assertEquals(14, new HashSet<>(shown("item_order_number")).size());
-        refreshLayout().performLoadMore();
-        device.settle();
-        assertEquals(14, rows());
+        loadMore(device);
+        assertEquals(14, rows(device));
 
-        refreshLayout().autoRefresh(true);
-        device.settle();
-        assertEquals(10, rows());
-        assertFalse(refreshLayout().isRefreshing());
+        refresh(device);
+        assertEquals(10, rows(device));
+        assertFalse(((PtrFrameLayout) device.find("refresh_layout")).isRefreshing());
 
         String number = shown("item_order_number").get(1);
         RecyclerView list = (RecyclerView) device.find("recycler_view");
@@ -147,10 +134,9 @@ public class MainActivityTest {
 
     @Test
     public void aRefreshOnAnExpiredSessionGoesBackToTheLogin() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         device.server.sessions.clear();
-        refreshLayout().autoRefresh(true);
-        device.settle();
+        refresh(device);
         assertTrue(device.top() instanceof LoginActivity);
         assertEquals("登录已失效，请重新登录", device.toast());
         assertNull(MerchantManager.getInstance().getLoginResponse());
@@ -158,7 +144,7 @@ public class MainActivityTest {
 
     @Test
     public void statusPopupListsTheServerCategoriesAndReloadsWithThePickedOne() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         PopupWindow window = openStatusPopup();
         LinearLayout container = window.getContentView().findViewById(R.id.order_type_container);
         List<String> labels = new ArrayList<>();
@@ -169,41 +155,39 @@ public class MainActivityTest {
         pick(window, "待上门");
         assertFalse(window.isShowing());
         assertEquals("待上门", device.text("menu_order_status"));
-        assertEquals(4, rows());
+        assertEquals(4, rows(device));
         for (String s : shown("item_order_status")) assertTrue(s, s.matches("状态：(待联系客户|待发货|待签到)"));
-        refreshLayout().performLoadMore();
-        device.settle();
-        assertEquals(4, rows());
+        loadMore(device);
+        assertEquals(4, rows(device));
 
         // Back to all: a full first page switches load-more on again; the popup keeps one button a type.
         window = openStatusPopup();
         assertEquals(labels.size(), container.getChildCount());
         pick(window, "全部");
-        assertEquals(10, rows());
-        refreshLayout().performLoadMore();
-        device.settle();
-        assertEquals(14, rows());
+        assertEquals(10, rows(device));
+        loadMore(device);
+        assertEquals(14, rows(device));
     }
 
     @Test
     public void anEmptyListShowsTheEmptyView() {
-        login("13900139000", "abc456");
-        assertEquals(2, rows());
+        device.loginAs("13900139000", "abc456");
+        assertEquals(2, rows(device));
         assertEquals(View.GONE, device.find("emptyview").getVisibility());
 
         pick(openStatusPopup(), "服务中");
-        assertEquals(0, rows());
+        assertEquals(0, rows(device));
         assertEquals(View.VISIBLE, device.find("emptyview").getVisibility());
         assertEquals("这里还没有内容", device.text("emptyview_text"));
 
         pick(openStatusPopup(), "待确认");
-        assertEquals(1, rows());
+        assertEquals(1, rows(device));
         assertEquals(View.GONE, device.find("emptyview").getVisibility());
     }
 
     @Test
     public void drawerOpensEachScreenAndItsHeaderShowsTheMerchant() {
-        MainActivity main = login("13800138000", "abc123");
+        MainActivity main = (MainActivity) device.loginAs("13800138000", "abc123");
         NavigationView nav = (NavigationView) device.find("nav_view");
         View header = nav.getHeaderView(0);
         assertEquals("13800138000", ((TextView) header.findViewById(R.id.menu_mobile)).getText().toString());
@@ -217,9 +201,7 @@ public class MainActivityTest {
         Class<?>[] screens = {MyActivity.class, EditMerchantActivity.class, OrderHistoryActivity.class,
                 ProductListActivity.class, WalletActivity.class, DealerManagerActivity.class, SettingActivity.class};
         for (int i = 0; i < items.length; i++) {
-            nav.getMenu().performIdentifierAction(items[i], 0);
-            device.settle();
-            assertEquals(screens[i], device.top().getClass());
+            assertEquals(screens[i], openFromDrawer(device, items[i]).getClass());
             device.back();
             assertTrue(device.top() == main);
         }
@@ -227,7 +209,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerDropsTheItemsTheLoginMayNotRead() {
-        login("13900139000", "abc456");
+        device.loginAs("13900139000", "abc456");
         Menu menu = ((NavigationView) device.find("nav_view")).getMenu();
         assertNull(menu.findItem(R.id.nav_wallet));
         assertNull(menu.findItem(R.id.nav_dealer));
@@ -236,35 +218,22 @@ public class MainActivityTest {
         assertEquals(5, menu.size());
     }
 
-    /** Answers the system's permission prompt as the user would, through the activity's result. */
-    private void answerCallPrompt(MainActivity main, boolean grant) {
-        Intent prompt = null;
-        for (Intent i : device.external) if (i.getAction().endsWith("REQUEST_PERMISSIONS")) prompt = i;
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CALL_PHONE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, answer);
-        device.settle();
-    }
-
     @Test
     public void serviceLineAsksForCallPhoneThenDials() {
-        MainActivity main = login("13800138000", "abc123");
+        MainActivity main = (MainActivity) device.loginAs("13800138000", "abc123");
         assertEquals("客服电话：400-826-5588", device.text("menu_phone_number"));
 
         // Denied: nothing is dialled, the user is pointed to the settings.
         device.click("menu_phone_number");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        answerCallPrompt(main, false);
+        device.answerPermissions(false);
         assertTrue(calls().isEmpty());
         assertEquals("您已禁止拨打电话权限，请在设置中打开", device.toast());
 
         // Granted at the prompt: the pending number is dialled.
         device.click("menu_phone_number");
         assertTrue(calls().isEmpty());
-        answerCallPrompt(main, true);
+        device.answerPermissions(true);
         assertEquals("[tel:400-826-5588]", calls().toString());
 
         // Once granted, a tap dials at once.

@@ -9,8 +9,8 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.response.AddOrderViewModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +25,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OrderSteps.ShadowPoiSearch.class, OrderSteps.ShadowGeocodeSearch.class}, instrumentedPackages = "com.amap.api.services")
 public class MapActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
         reset();
-        device = new Device();
-        device.loginAs("13800138000", "abc123");
-        device.click("main_publish_order");
+        openOrderForm(device);
         pickRegion(device, 0, 1, 0);
         device.click("address_itv");
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private String target() {

@@ -1,31 +1,23 @@
 package com.quavora.scrat.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavora.scrat.Device;
-import com.quavora.scrat.adapter.BaseAdapter;
-import com.quavora.scrat.response.vo.Order;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.OrderSteps.orderRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,48 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    /** Lets the list's delayed refresh run (the device's clock stands still otherwise). */
-    private void pass() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        device.settle();
-    }
-
-    private void login(String mobile, String password) {
-        device.loginAs(mobile, password);
-        pass();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Taps the order's row in the main list, loading more pages as a user scrolls. */
     private OrderDetailActivity open(String orderId) {
-        RecyclerView list = (RecyclerView) device.find("recycler_view");
-        BaseAdapter<Order, ?> adapter = ReflectionHelpers.getField(device.top(), "adapter");
-        for (int page = 0; page < 3; page++, device.settle()) {
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (adapter.getItem(i).orderId.equals(orderId)) {
-                    list.scrollToPosition(i);
-                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                    list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                    device.settle();
-                    return (OrderDetailActivity) device.top();
-                }
-            }
-            ((com.chanven.lib.cptr.PtrFrameLayout) device.find("refresh_layout")).performLoadMore();
-        }
-        throw new AssertionError("no row for order " + orderId);
+        orderRow(device, orderId).performClick();
+        device.settle();
+        return (OrderDetailActivity) device.top();
     }
 
     private boolean shown(String idName) {
@@ -87,7 +45,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void detailShowsTheOrderItsTrailWithStepDetailsAndTheComment() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         open("10013");
         State.Order o = device.server.state.order("10013");
         assertEquals(o.orderNumber, device.text("order_id"));
@@ -113,7 +71,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void replyShowsUnderTheComment() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         open("10013");
         device.click("order_detail_group_comment");
         device.type("order_detail_comment_reply", "感谢您的好评");
@@ -130,33 +88,17 @@ public class OrderDetailActivityTest {
 
     @Test
     public void callingTheCustomerWaitsForThePermissionThenDials() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         OrderDetailActivity detail = open("10013");
         device.click("customer_name_container");
-        answerCallRequest(detail, device.external, false);
-        assertEquals(null, dialed());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        device.answerPermissions(false);
+        assertEquals(null, lastCall(device.external));
 
         device.click("customer_name_container");
-        answerCallRequest(detail, device.external, true);
-        assertEquals("tel:13512340001", dialed());
-    }
-
-    /** Answers the screen's last CALL_PHONE request as the system would, through its permission result. */
-    static void answerCallRequest(Activity activity, List<Intent> external, boolean grant) {
-        Intent request = null;
-        for (Intent i : external) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) request = i;
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertEquals(Manifest.permission.CALL_PHONE, names[0]);
-        if (grant) shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-    }
-
-    private String dialed() {
-        device.settle();
-        return lastCall(device.external);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        device.answerPermissions(true);
+        assertEquals("tel:13512340001", lastCall(device.external));
     }
 
     static String lastCall(List<Intent> external) {
@@ -168,7 +110,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void detailShowsOnlyWhatTheOrderAndTheAccountHave() {
-        login("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         // Agent charge, customer payment and a note tag; no comment, so no comment tab.
         open("10005");
         assertEquals("680.0", device.text("order_agent_charge_price"));
@@ -198,7 +140,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void amountsStayHiddenWithoutThePricePermission() {
-        login("13900139000", "abc456");
+        device.loginAs("13900139000", "abc456");
         open("20002");
         assertEquals("待抢单", device.text("order_status"));
         assertFalse(shown("order_price_view"));

@@ -1,26 +1,23 @@
 package com.quavora.scrat.ui.activity;
 
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chanven.lib.cptr.PtrFrameLayout;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
-import com.quavora.scrat.adapter.BaseAdapter;
-import com.quavora.scrat.response.vo.Order;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
+import static com.quavora.scrat.ui.activity.MainActivityTest.loadMore;
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
+import static com.quavora.scrat.ui.activity.OrderDetailActivityTest.lastCall;
+import static com.quavora.scrat.ui.activity.OrderSteps.orderRow;
+import static com.quavora.scrat.ui.activity.OrderSteps.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,65 +25,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
         device.loginAs("13800138000", "abc123");
-        pass();
-        ((NavigationView) device.find("nav_view")).getMenu().performIdentifierAction(R.id.nav_history_order, 0);
-        device.settle();
-        pass();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    /** Lets the list's delayed refresh run (the device's clock stands still otherwise). */
-    private void pass() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        device.settle();
-    }
-
-    private BaseAdapter<Order, ?> adapter() {
-        return ReflectionHelpers.getField(device.top(), "adapter");
-    }
-
-    private void loadMore() {
-        ((PtrFrameLayout) device.find("refresh_layout")).performLoadMore();
-        device.settle();
-    }
-
-    /** The order's row in the history list, scrolled into view. */
-    private View row(String orderId) {
-        RecyclerView list = (RecyclerView) device.find("recycler_view");
-        for (int i = 0; i < adapter().getItemCount(); i++) {
-            if (adapter().getItem(i).orderId.equals(orderId)) {
-                list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                return list.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError("no row for order " + orderId);
+        openFromDrawer(device, R.id.nav_history_order);
     }
 
     @Test
     public void historyPagesAndOpensTheOrdersDetail() {
         assertTrue(device.top() instanceof OrderHistoryActivity);
         assertEquals("历史工单", device.text("header_title"));
-        assertEquals(10, adapter().getItemCount());
-        loadMore();
-        assertEquals(11, adapter().getItemCount());
-        loadMore();
-        assertEquals(11, adapter().getItemCount());
-        assertEquals("10023", adapter().getItem(0).orderId);
+        assertEquals(10, orders(device).getItemCount());
+        loadMore(device);
+        assertEquals(11, orders(device).getItemCount());
+        loadMore(device);
+        assertEquals(11, orders(device).getItemCount());
+        assertEquals("10023", orders(device).getItem(0).orderId);
 
-        View row = row("10015");
+        View row = orderRow(device, "10015");
         assertEquals("状态：已完成", ((TextView) row.findViewById(R.id.item_order_status)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.item_order_action).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.item_order_edit).getVisibility());
@@ -114,25 +73,25 @@ public class OrderHistoryActivityTest {
 
     @Test
     public void callingFromTheHistoryListAndDetailDialsOnceGranted() {
-        loadMore();
-        row("10016").findViewById(R.id.item_order_customer_container).performClick();
+        loadMore(device);
+        orderRow(device, "10016").findViewById(R.id.item_order_customer_container).performClick();
         device.settle();
-        OrderDetailActivityTest.answerCallRequest(device.top(), device.external, false);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(device.top()).getLastRequestedPermission().requestedPermissions[0]);
+        device.answerPermissions(false);
+        assertNull(lastCall(device.external));
+        orderRow(device, "10016").findViewById(R.id.item_order_customer_container).performClick();
         device.settle();
-        assertNull(OrderDetailActivityTest.lastCall(device.external));
-        row("10016").findViewById(R.id.item_order_customer_container).performClick();
-        device.settle();
-        OrderDetailActivityTest.answerCallRequest(device.top(), device.external, true);
-        device.settle();
-        assertEquals("tel:13512340002", OrderDetailActivityTest.lastCall(device.external));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(device.top()).getLastRequestedPermission().requestedPermissions[0]);
+        device.answerPermissions(true);
+        assertEquals("tel:13512340002", lastCall(device.external));
 
-        shadowOf(device.top().getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
-        row("10017").performClick();
+        shadowOf(device.top().getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        orderRow(device, "10017").performClick();
         device.settle();
         device.click("customer_name_container");
-        OrderDetailActivityTest.answerCallRequest(device.top(), device.external, true);
-        device.settle();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(device.top()).getLastRequestedPermission().requestedPermissions[0]);
+        device.answerPermissions(true);
         assertTrue(device.top() instanceof OrderHistoryDetailActivity);
-        assertEquals("tel:13512340004", OrderDetailActivityTest.lastCall(device.external));
+        assertEquals("tel:13512340004", lastCall(device.external));
     }
 }

@@ -1,92 +1,50 @@
 package com.quavora.scrat.ui.activity;
 
-import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
-import com.quavora.scrat.adapter.BaseAdapter;
-import com.quavora.scrat.response.vo.Order;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.OrderSteps.PNG;
+import static com.quavora.scrat.ui.activity.OrderSteps.orderRow;
+import static com.quavora.scrat.ui.activity.OrderSteps.orders;
+import static com.quavora.scrat.ui.activity.OrderSteps.pickFirstPicture;
+import static com.quavora.scrat.ui.activity.OrderSteps.putPicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The order list's row actions: cancel, and ship the products (EditAddressActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActionsTest {
-    /** A 1x1 PNG. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    private Device device;
-    private MainActivity main;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
-        main = (MainActivity) device.loginAs("13800138000", "abc123");
-        pass();
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
-
-    /** Lets the list's delayed refresh run (the device's clock stands still otherwise). */
-    private void pass() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        device.settle();
-    }
-
-    private BaseAdapter<Order, ?> adapter() {
-        return ReflectionHelpers.getField(main, "adapter");
+        device.loginAs("13800138000", "abc123");
     }
 
     private boolean listed(String orderId) {
-        for (int i = 0; i < adapter().getItemCount(); i++) if (adapter().getItem(i).orderId.equals(orderId)) return true;
+        for (int i = 0; i < orders(device).getItemCount(); i++) if (orders(device).getItem(i).orderId.equals(orderId)) return true;
         return false;
     }
 
-    /** The order's row in the main list, scrolled into view. */
-    private View row(String orderId) {
-        RecyclerView list = (RecyclerView) device.find("recycler_view");
-        for (int i = 0; i < adapter().getItemCount(); i++) {
-            if (adapter().getItem(i).orderId.equals(orderId)) {
-                list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                return list.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError("no row for order " + orderId);
-    }
-
     private Button action(String orderId) {
-        return (Button) row(orderId).findViewById(R.id.item_order_action);
+        return (Button) orderRow(device, orderId).findViewById(R.id.item_order_action);
     }
 
     @Test
@@ -98,15 +56,12 @@ public class OrderListActionsTest {
 
         assertEquals("取消成功", device.toast());
         assertEquals("CANCELED", device.server.state.order("10004").statusCode);
-        pass();
-        assertTrue(!listed("10004") && listed("10001") && adapter().getItemCount() == 10);
+        assertTrue(!listed("10004") && listed("10001") && orders(device).getItemCount() == 10);
     }
 
     @Test
     public void shippingSendsCompanyNumberAndReceiptPhoto() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Files.write(new File(pictures, "receipt.png").toPath(), PNG);
+        putPicture("receipt.png");
 
         Button ship = action("10008");
         assertEquals(View.VISIBLE, ship.getVisibility());
@@ -123,10 +78,7 @@ public class OrderListActionsTest {
         device.type("edit_address_delivery_number", "YT9876543210");
 
         device.click("photo_content");
-        View picker = device.top().getWindow().getDecorView();
-        ((AdapterView<?>) picker.findViewWithTag("boxing_list")).performItemClick(null, 0, 0);
-        picker.findViewWithTag("boxing_confirm").performClick();
-        device.settle();
+        pickFirstPicture(device);
         final View uploaded = device.find("photo_delete");
         assertTrue(device.waitFor(() -> uploaded.getVisibility() == View.VISIBLE));
 
@@ -139,8 +91,7 @@ public class OrderListActionsTest {
         assertEquals("YTO", o.deliveryCompanyId);
         String key = o.deliveryReceiptUrl.substring(device.server.url().length() + 1);
         assertArrayEquals(PNG, device.server.state.objects.get(key).bytes);
-        pass();
-        assertEquals("状态：待签到", ((android.widget.TextView) row("10008").findViewById(R.id.item_order_status)).getText().toString());
+        assertEquals("状态：待签到", ((android.widget.TextView) orderRow(device, "10008").findViewById(R.id.item_order_status)).getText().toString());
         assertEquals(View.GONE, action("10008").getVisibility());
     }
 
@@ -150,8 +101,8 @@ public class OrderListActionsTest {
             assertEquals(id, "取消", action(id).getText().toString());
             assertEquals(id, View.VISIBLE, action(id).getVisibility());
         }
-        assertEquals(View.VISIBLE, row("10001").findViewById(R.id.item_order_publish).getVisibility());
-        assertEquals(View.GONE, row("10005").findViewById(R.id.item_order_edit).getVisibility());
+        assertEquals(View.VISIBLE, orderRow(device, "10001").findViewById(R.id.item_order_publish).getVisibility());
+        assertEquals(View.GONE, orderRow(device, "10005").findViewById(R.id.item_order_edit).getVisibility());
         assertEquals(View.GONE, action("10009").getVisibility());
         assertEquals(View.GONE, action("10011").getVisibility());
 

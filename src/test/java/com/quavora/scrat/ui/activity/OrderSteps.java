@@ -1,8 +1,6 @@
 package com.quavora.scrat.ui.activity;
 
-import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,8 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
+import com.quavora.scrat.adapter.BaseAdapter;
+import com.quavora.scrat.response.vo.Order;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,17 +28,17 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import stubserver.State;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Steps through the order screens for the order tests (a helper of these tests, next to Device),
+ * the steps that other tests share (the picture picker, an order's row in a list),
  * and the part of AMap's servers: the shadows keep the searches the map screen sends (with its
  * listeners) instead of sending them; the answer methods build AMap's results from those queries.
  * Test classes that open the map use @Config(shadows = {...}, instrumentedPackages = "com.amap.api.services").
@@ -131,6 +131,12 @@ public class OrderSteps {
 
     // ---- form steps ----
 
+    /** Logs in as the seeded merchant and opens the new order form from the main screen. */
+    public static void openOrderForm(Device d) {
+        d.loginAs("13800138000", "abc123");
+        d.click("main_publish_order");
+    }
+
     /** Types into the field whose hint is given (form rows have no ids). */
     public static void input(Device d, String hint, String text) {
         ((EditText) find(d.root(), hint, true)).setText(text);
@@ -158,12 +164,6 @@ public class OrderSteps {
         return null;
     }
 
-    /** Lets the lists start their refresh (they post it 50 ms later), then settles. */
-    public static void later(Device d) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        d.settle();
-    }
-
     /** The row (child of a list) that shows the text; the lists are laid out tall enough to hold every row. */
     public static View row(Device d, String text) {
         tall(d.root());
@@ -182,12 +182,24 @@ public class OrderSteps {
     }
 
     public static void clickItem(Device d, String listId, int position) {
-        RecyclerView rv = (RecyclerView) d.find(listId);
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        d.row(listId, position).performClick();
         d.settle();
+    }
+
+    /** The orders of the top screen's list (the main screen's or the history's). */
+    public static BaseAdapter<Order, ?> orders(Device d) {
+        return ReflectionHelpers.getField(d.top(), "adapter");
+    }
+
+    /** The order's row in the top screen's list, scrolled into view; loads more pages as a user scrolls on. */
+    public static View orderRow(Device d, String orderId) {
+        for (int page = 0; page < 3; page++) {
+            for (int i = 0; i < orders(d).getItemCount(); i++) {
+                if (orders(d).getItem(i).orderId.equals(orderId)) return d.row("recycler_view", i);
+            }
+            MainActivityTest.loadMore(d);
+        }
+        throw new AssertionError("no row for order " + orderId);
     }
 
     /** Chooses province, city and district by position in the region picker. */
@@ -215,31 +227,49 @@ public class OrderSteps {
         d.click("confirm_time_submit");
     }
 
-    /** Adds the product through the product list in select mode, tapping the given choices. */
-    public static void addProduct(Device d, String name, String... choices) {
+    /** Selects the product in the product list that the form opens in select mode; its choices open. */
+    public static void selectProduct(Device d, String name) {
         d.click("add_product");
-        later(d);
         row(d, name).findViewById(R.id.item_list_product_select).performClick();
         d.settle();
+    }
+
+    /** Adds the product through the product list in select mode, tapping the given choices. */
+    public static void addProduct(Device d, String name, String... choices) {
+        selectProduct(d, name);
         for (String c : choices) clickText(d, c);
         clickText(d, "确定");
     }
 
     /** Adds a picture from the device's Pictures folder through the picker of the photo grid. */
     public static void addPhoto(Device d) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "env.png"))) {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        putPicture("env.png");
         RecyclerView grid = (RecyclerView) d.find("rec_view");
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         d.settle();
-        Activity picker = d.top();
-        AdapterView<?> list = picker.getWindow().getDecorView().findViewWithTag("boxing_list");
-        list.performItemClick(null, 0, 0);
-        picker.getWindow().getDecorView().findViewWithTag("boxing_confirm").performClick();
+        pickFirstPicture(d);
+    }
+
+    // ---- pictures ----
+
+    /** A 1x1 PNG. */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    /** Puts PNG into the device's Pictures folder under this name, where the picker lists it. */
+    public static File putPicture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), PNG);
+        return file;
+    }
+
+    /** In the open picker: ticks the first picture and confirms. */
+    public static void pickFirstPicture(Device d) {
+        View picker = d.top().getWindow().getDecorView();
+        ((AdapterView<?>) picker.findViewWithTag("boxing_list")).performItemClick(null, 0, 0);
+        picker.findViewWithTag("boxing_confirm").performClick();
         d.settle();
     }
 }

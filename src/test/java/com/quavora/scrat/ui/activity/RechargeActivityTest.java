@@ -1,12 +1,10 @@
 package com.quavora.scrat.ui.activity;
 
-import android.support.design.widget.NavigationView;
-
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,26 +14,21 @@ import java.util.List;
 
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
         device.loginAs("13800138000", "abc123");
-        ((NavigationView) device.find("nav_view")).getMenu().performIdentifierAction(R.id.nav_wallet, 0);
-        device.settle();
+        openFromDrawer(device, R.id.nav_wallet);
         device.click("wallet_recharge");
         assertTrue(device.top() instanceof RechargeActivity);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private List<State.Transaction> unpaid() {

@@ -6,8 +6,8 @@ import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.manager.MerchantManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
         device.start(LoginActivity.class);
         device.click("login_register");
         assertTrue(device.top() instanceof RegisterActivity);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
     }
 
     private void submitExpecting(String toast) {

@@ -7,9 +7,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,23 +18,17 @@ import com.quavora.scrat.manager.AppUpdateManager;
 import com.quavora.scrat.manager.MerchantManager;
 import com.quavora.network.library.cookie.CookieManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
 
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,54 +37,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingActivityTest.LegacyStorageRequest.class)
 public class SettingActivityTest {
-    private Device device;
-
-    /**
-     * The device's download request for this app: it targets API 28, so it has legacy storage and
-     * a public folder of any name is made under the external storage, as the platform does
-     * (Robolectric's shadow refuses non-standard folders on API 29 and later whatever the target,
-     * and its Environment would put "/quavora/" at the file-system root).
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        DownloadManager.Request real;
-
-        @Override
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return real;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        device = new Device();
-        // the app keeps this singleton (and its receiver's application) for the whole process
-        ReflectionHelpers.setStaticField(AppUpdateManager.class, "instance", null);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Logs in and opens the settings from the drawer. */
     private SettingActivity openSettings() {
-        Activity main = device.loginAs("13800138000", "abc123");
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
-        device.settle();
-        return (SettingActivity) device.top();
-    }
-
-    private Dialog showingDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        device.loginAs("13800138000", "abc123");
+        return (SettingActivity) openFromDrawer(device, R.id.nav_setting);
     }
 
     @Test
@@ -112,11 +64,10 @@ public class SettingActivityTest {
 
     @Test
     public void anExpiredSessionLogsOutTheSameWay() {
-        Activity main = device.loginAs("13800138000", "abc123");
+        device.loginAs("13800138000", "abc123");
         device.server.sessions.clear();
         // the merchant screen's call now answers "session expired"
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_co_info, 0);
-        device.settle();
+        openFromDrawer(device, R.id.nav_co_info);
         assertTrue(device.top() instanceof LoginActivity);
         assertEquals("登录已失效，请重新登录", device.toast());
         assertNull(MerchantManager.getInstance().getLoginResponse());
@@ -124,11 +75,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void updateIsDownloadedAndTheFinishedDownloadClosesTheDialog() {
+    public void updateIsDownloadedAndTheFinishedDownloadClosesTheDialog() throws Exception {
         device.server.state.appVersion.versionCode = 2;
         device.server.state.appVersion.versionName = "1.1.0";
         Activity main = device.loginAs("13800138000", "abc123");
-        Dialog dialog = showingDialog();
+        Dialog dialog = device.dialog();
         assertNotNull(dialog);
         assertEquals("最新版本：1.1.0", device.text("update_version"));
         assertEquals(View.VISIBLE, device.find("cancel").getVisibility());
@@ -142,9 +93,7 @@ public class SettingActivityTest {
         // confirming asks for storage first; the download starts once it is granted
         device.click("confirm");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        device.answerPermissions(true);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);
         assertEquals(1, sdm.getRequestCount());
@@ -157,7 +106,7 @@ public class SettingActivityTest {
         device.server.state.appVersion.forcedUpdate = true;
         ((MainActivity) main).checkUpdate(main); // as at each start of the main screen
         device.settle();
-        dialog = showingDialog();
+        dialog = device.dialog();
         assertEquals(View.GONE, device.find("cancel").getVisibility());
         device.click("confirm");
         assertTrue(dialog.isShowing());
@@ -165,8 +114,7 @@ public class SettingActivityTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 100));
         device.settle();
         assertTrue(dialog.isShowing());
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        device.settle();
+        device.finishDownloads();
         assertFalse(dialog.isShowing());
     }
 
@@ -175,18 +123,18 @@ public class SettingActivityTest {
         openSettings();
         device.click("setting_version");
         assertEquals("已经是最新版本了", device.toast());
-        assertNull(showingDialog());
+        assertNull(device.dialog());
 
         device.server.state.appVersion.versionCode = 2;
         device.server.state.appVersion.suspendedUpdate = true;
         device.click("setting_version");
-        assertNull(showingDialog());
+        assertNull(device.dialog());
 
         device.server.state.appVersion.suspendedUpdate = false;
         device.click("setting_version");
-        assertNotNull(showingDialog());
+        assertNotNull(device.dialog());
         device.click("cancel");
-        assertNull(showingDialog());
+        assertNull(device.dialog());
     }
 
     @Test

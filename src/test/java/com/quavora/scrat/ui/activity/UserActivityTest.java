@@ -1,50 +1,39 @@
 package com.quavora.scrat.ui.activity;
 
-import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.manager.MerchantManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import stubserver.State;
 
+import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
+import static com.quavora.scrat.ui.activity.OrderSteps.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
-    private Device device;
+    @Rule
+    public final Device device = new Device();
 
     @Before
     public void setUp() {
-        device = new Device();
-        Glide.tearDown(); // a new process: the last test's Glide would never start this one's loads
+        device.loginAs("13800138000", "abc123");
         // the account screen opens from "my" in the drawer
-        ((NavigationView) device.loginAs("13800138000", "abc123").findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_user_center, 0);
-        device.settle();
-        assertTrue(device.top() instanceof MyActivity);
-    }
-
-    @After
-    public void tearDown() {
-        device.shutdown();
+        assertTrue(openFromDrawer(device, R.id.nav_user_center) instanceof MyActivity);
     }
 
     /** The view that the layout tagged binding_n (binding clears the tags): found by its place. */
@@ -56,14 +45,6 @@ public class UserActivityTest {
 
     private void edit(int n, String text) {
         ((EditText) bound(n)).setText(text);
-        device.settle();
-    }
-
-    /** Clicks the view showing this text (the buttons have no ids). */
-    private void clickText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        device.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
         device.settle();
     }
 
@@ -90,16 +71,16 @@ public class UserActivityTest {
         edit(4, "王建华");
         edit(6, "负责人");
         edit(3, "");
-        clickText("保存");
+        clickText(device, "保存"); // the buttons have no ids
         assertEquals("账号不能为空", device.toast());
         edit(3, "hx1");
-        clickText("保存");
+        clickText(device, "保存");
         assertEquals("账号不合法，应为4-20个字符，支持英文、数字和中文组合，且不能全都为数字", device.toast());
         State.Account account = device.server.state.accountByLogin("13800138000");
         assertEquals("hongxing", account.loginName);
 
         edit(3, "hongxing2");
-        clickText("保存");
+        clickText(device, "保存");
         assertEquals("修改成功", device.toast());
         assertTrue(device.top() instanceof MyActivity);
         assertEquals("hongxing2", account.loginName);
@@ -127,7 +108,7 @@ public class UserActivityTest {
         device.click("new_send_btn");
         device.type("code", oldCode);
         device.type("new_code", device.server.lastCode("13600136000"));
-        clickText("提交");
+        clickText(device, "提交");
         assertEquals("修改成功", device.toast());
 
         assertTrue(device.top() instanceof UserActivity);
