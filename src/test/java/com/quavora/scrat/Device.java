@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -329,12 +331,35 @@ public class Device extends ExternalResource {
         settle();
     }
 
+    /** Taps the view, or the drawer's menu item, with this id name. */
     public void click(String idName) {
-        View v = find(idName);
-        if (!v.performClick()) {
-            v.callOnClick();
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        Menu menu = drawerMenu(top().getWindow().getDecorView());
+        if (menu != null && menu.findItem(id) != null) {
+            menu.performIdentifierAction(id, 0);
+        } else {
+            View v = find(idName);
+            if (!v.performClick()) {
+                v.callOnClick();
+            }
         }
         settle();
+    }
+
+    private static Menu drawerMenu(View v) {
+        if (v instanceof NavigationView) {
+            return ((NavigationView) v).getMenu();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Menu menu = drawerMenu(((ViewGroup) v).getChildAt(i));
+                if (menu != null) {
+                    return menu;
+                }
+            }
+        }
+        return null;
     }
 
     /** Scrolls the list (a RecyclerView) to the position and returns that row, laid out. */
