@@ -1,3 +1,5 @@
+// Part of the back-end replacement for the tests and the start (see BackendServer): accounts,
+// sessions' logins, validation codes, passwords, mobiles, profiles and the update record.
 package stubserver;
 
 import java.nio.charset.Charset;

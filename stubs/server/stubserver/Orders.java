@@ -1,3 +1,5 @@
+// Part of the back-end replacement for the tests and the start (see BackendServer): current and
+// history orders, their trail, comments, resource lists and the wallet.
 package stubserver;
 
 import com.google.gson.JsonElement;

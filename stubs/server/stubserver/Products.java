@@ -1,3 +1,5 @@
+// Part of the back-end replacement for the tests and the start (see BackendServer): products, the
+// category tree with servings and envs, specifications, and dealers.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,3 +1,5 @@
+// Part of the back-end replacement for the tests and the start (see BackendServer): the in-memory
+// state, seeded from seed.json.
 package stubserver;
 
 import com.google.gson.Gson;

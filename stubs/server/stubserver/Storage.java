@@ -1,3 +1,6 @@
+// Part of the back-end replacement for the tests and the start (see BackendServer): the content
+// service (upload credentials, pre-upload) and the object storage, the QR image and the seed's
+// files.
 package stubserver;
 
 import com.google.gson.JsonArray;
