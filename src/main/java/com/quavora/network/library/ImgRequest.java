@@ -7,10 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.quavora.network.library.cookie.CookieManager;
 
-import java.net.HttpCookie;
 import java.net.URI;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,11 +28,7 @@ public class ImgRequest extends ImageRequest {
         headers.put("quavora-device", "ANDROID");
         // The CookieManager was made with the application context at start; the argument is then
         // ignored.
-        List<HttpCookie> cookies = CookieManager.getInstance(null).getJavaNetCookieJar().loadForRequest(URI.create(getUrl()));
-        String cookieStr = "";
-        for (HttpCookie cookie : cookies) {
-            cookieStr += cookie.getName() + "=" + cookie.getValue() + ";";
-        }
+        String cookieStr = CookieManager.getInstance(null).getJavaNetCookieJar().cookieHeader(URI.create(getUrl()));
         if (!cookieStr.equals("")) {
             headers.put("Cookie", cookieStr);
         }

@@ -6,7 +6,6 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.quavora.network.library.cookie.CookieManager;
 
 import java.io.IOException;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 
@@ -23,10 +22,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
     @Override
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         HttpURLConnection connection = super.createConnection(url, extra);
-        String cookieStr = "";
-        for (HttpCookie cookie : CookieManager.getInstance(context).getJavaNetCookieJar().loadForRequest(URI.create(url))) {
-            cookieStr += cookie.getName() + "=" + cookie.getValue() + ";";
-        }
+        String cookieStr = CookieManager.getInstance(context).getJavaNetCookieJar().cookieHeader(URI.create(url));
         if (!cookieStr.equals("")) {
             connection.setRequestProperty("Cookie", cookieStr);
         }

@@ -109,6 +109,17 @@ public class JavaNetCookieJar {
         return result;
     }
 
+    /**
+     * The Cookie header for uri, joined as BaseRequest joins it ("a=1;b=2;"); empty when none.
+     */
+    public String cookieHeader(URI uri) {
+        String cookieStr = "";
+        for (HttpCookie cookie : loadForRequest(uri)) {
+            cookieStr += cookie.getName() + "=" + cookie.getValue() + ";";
+        }
+        return cookieStr;
+    }
+
     public synchronized void removeAll() {
         prefs.edit().clear().commit();
     }
