@@ -187,8 +187,10 @@ class Accounts {
             String mobile = r.session.pendingNewMobile;
             if (mobile == null) throw fail("请先获取新手机号的验证码");
             if (st.accountByMobile(mobile) != null) throw fail("该手机号已存在");
-            s.useCode("MOBILE_OLD", a.mobile, r.str("oldValidationCode"));
+            // both codes are checked before either is used up
+            State.Sms oldCode = s.checkCode("MOBILE_OLD", a.mobile, r.str("oldValidationCode"));
             s.useCode("MOBILE_NEW", mobile, r.str("newValidationCode"));
+            oldCode.used = true;
             a.mobile = mobile;
             r.session.pendingNewMobile = null;
             return null;

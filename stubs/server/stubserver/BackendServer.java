@@ -1,8 +1,9 @@
 /*
- * A test replacement for the merchant app's three servers, at one origin on 127.0.0.1: the merchant
+ * A test replacement for the merchant app's servers, at one origin on 127.0.0.1: the merchant
  * back end (CAS, CBS and OPS paths as NetworkManager builds them, with or without a leading
  * /cas, /cbs or /ops), the content service that hands out upload credentials (FilerService) and
- * the object storage that OSSClient puts files into (path style /bucket/objectKey).
+ * the object storage that OSSClient puts files into (path style /bucket/objectKey), and the
+ * merchant's web site (its help page).
  * Plain com.sun.net.httpserver, state kept in memory (State), seeded from seed.json beside it.
  * It sends no SMS: each validation code is printed on the console, as a gateway would deliver it,
  * and kept for lastCode(mobile).
@@ -210,6 +211,11 @@ public class BackendServer {
 
     /** Checks and uses the newest code of this purpose sent to this mobile. */
     void useCode(String purpose, String mobile, String code) {
+        checkCode(purpose, mobile, code).used = true;
+    }
+
+    /** Checks the newest code of this purpose sent to this mobile and returns it, not yet used. */
+    State.Sms checkCode(String purpose, String mobile, String code) {
         if (code == null || code.isEmpty()) throw fail("请输入验证码");
         for (int i = state.sms.size() - 1; i >= 0; i--) {
             State.Sms s = state.sms.get(i);
@@ -217,8 +223,7 @@ public class BackendServer {
             if (s.used) break;
             if (System.currentTimeMillis() - s.time > 10 * 60 * 1000L) throw fail("验证码已过期，请重新获取");
             if (!s.code.equals(code.trim())) throw fail("验证码错误");
-            s.used = true;
-            return;
+            return s;
         }
         throw fail("请先获取验证码");
     }

@@ -1,6 +1,6 @@
 // Part of the back-end replacement for the tests and the start (see BackendServer): the content
-// service (upload credentials, pre-upload) and the object storage, the QR image and the seed's
-// files.
+// service (upload credentials, pre-upload) and the object storage, the QR image, the web site's
+// help page and the seed's files.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -90,6 +90,11 @@ class Storage {
                 return true;
             }
             BackendServer.send(ex, 200, "image/png", qr(s.url() + "/scrat/order/confirm?orderNumber=" + o.orderNumber, 360));
+            return true;
+        }
+        if (path.equals("/scrat/help/index.html") && method.equals("GET")) {
+            BackendServer.send(ex, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>帮助</title></head><body>"
+                    + "<h1>帮助</h1><p>有疑问请拨打客服电话 " + st.servicePhoneNumber + "。</p></body></html>").getBytes(StandardCharsets.UTF_8));
             return true;
         }
         String prefix = "/" + st.bucket + "/";

@@ -331,7 +331,7 @@ public class Device extends ExternalResource {
         settle();
     }
 
-    /** Taps the view, or the drawer's menu item, with this id name. */
+    /** Taps the view, or the drawer's menu item, with this id name; a disabled view is not tapped. */
     public void click(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
@@ -340,7 +340,10 @@ public class Device extends ExternalResource {
             menu.performIdentifierAction(id, 0);
         } else {
             View v = find(idName);
-            if (!v.performClick()) {
+            if (!v.isEnabled()) {
+                // a person cannot tap a disabled view
+                System.out.println("[device] " + idName + " is disabled: not tapped");
+            } else if (!v.performClick()) {
                 v.callOnClick();
             }
         }

@@ -79,6 +79,8 @@ public class AddProductActivityTest {
         device.settle();
         device.click("header_rightbtn");
         assertTrue(device.top() instanceof AddProductActivity);
+        // its layout has no header: the action bar names the screen
+        assertEquals("添加商品", ((AddProductActivity) device.top()).getSupportActionBar().getTitle());
         field("请输入商品名称").setText("壁挂马桶");
         field("请输入品牌名称").setText("科勒");
         field("请输入货号").setText("KL-1");

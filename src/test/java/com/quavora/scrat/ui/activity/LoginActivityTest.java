@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,13 @@ public class LoginActivityTest {
 
     @Test
     public void blankAccountIsRefusedBeforeAnyCall() {
+        // an empty field leaves the button disabled: the tap does nothing
+        device.loginAs("13800138000", "");
+        assertFalse(device.find("login_submit").isEnabled());
+        assertNull(device.toast());
+        // the screen draws its own header: no action bar above it
+        assertNull(((LoginActivity) device.top()).getSupportActionBar());
+
         device.loginAs("   ", "abc123");
         assertEquals("请输入账号", device.toast());
         device.loginAs("13800138000", "   ");

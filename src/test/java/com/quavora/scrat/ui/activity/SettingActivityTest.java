@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static com.quavora.scrat.ui.activity.MainActivityTest.openFromDrawer;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +78,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void updateIsDownloadedAndTheFinishedDownloadClosesTheDialog() throws Exception {
+    public void updateIsDownloadedAndTheFinishedDownloadIsInstalled() throws Exception {
         device.server.state.appVersion.versionCode = 2;
         device.server.state.appVersion.versionName = "1.1.0";
         Activity main = device.loginAs("13800138000", "abc123");
@@ -84,12 +87,7 @@ public class SettingActivityTest {
         assertEquals("最新版本：1.1.0", device.text("update_version"));
         assertEquals(View.VISIBLE, device.find("cancel").getVisibility());
 
-        // the folder of the apk's path is made ready before anything is downloaded
         Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(AppUpdateManager.getInstance(app).getApkPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "quavora"), apk.getParentFile());
-        assertTrue(apk.getParentFile().isDirectory());
-
         // confirming asks for storage first; the download starts once it is granted
         device.click("confirm");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
@@ -100,7 +98,8 @@ public class SettingActivityTest {
         long id = AppUpdateManager.getInstance(app).getId();
         ShadowDownloadManager.ShadowRequest request = shadowOf(sdm.getRequest(id));
         assertEquals(device.server.state.appVersion.downloadUrl, request.getUri().toString());
-        assertEquals(apk.getPath(), request.getDestination().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "quavora/quavora1.0.0.apk").getPath(),
+                request.getDestination().getPath());
 
         // forced: no cancel, stays open after confirm until the download completes
         device.server.state.appVersion.forcedUpdate = true;
@@ -116,6 +115,14 @@ public class SettingActivityTest {
         assertTrue(dialog.isShowing());
         device.finishDownloads();
         assertFalse(dialog.isShowing());
+        // the finished update, and only that download, is handed to the installer
+        Intent install = device.external.get(device.external.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(dm.getUriForDownloadedFile(id), install.getData());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(1, device.external.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).count());
     }
 
     @Test
@@ -138,12 +145,15 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void helpAndAbout() {
+    public void helpAndAbout() throws Exception {
         openSettings();
         device.click("setting_usage");
         assertTrue(device.top() instanceof WebActivity);
         WebView web = device.top().findViewById(R.id.web_view);
         assertEquals(device.server.url() + "/scrat/help/index.html", shadowOf(web).getLastLoadedUrl());
+        try (InputStream page = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>帮助</title>"));
+        }
         device.back();
 
         device.click("setting_about");

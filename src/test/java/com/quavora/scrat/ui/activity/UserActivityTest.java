@@ -107,7 +107,12 @@ public class UserActivityTest {
         device.type("mobile", "13600136000");
         device.click("new_send_btn");
         device.type("code", oldCode);
-        device.type("new_code", device.server.lastCode("13600136000"));
+        String newCode = device.server.lastCode("13600136000");
+        // a mistyped new code leaves both codes good for the retry
+        device.type("new_code", (newCode.charAt(0) == '0' ? "1" : "0") + newCode.substring(1));
+        clickText(device, "提交");
+        assertEquals("验证码错误", device.toast());
+        device.type("new_code", newCode);
         clickText(device, "提交");
         assertEquals("修改成功", device.toast());
 
