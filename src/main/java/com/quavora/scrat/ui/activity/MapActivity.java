@@ -17,10 +17,8 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -107,9 +105,6 @@ public class MapActivity extends BaseActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Search 9.x refuses to run until the privacy notice is recorded as shown and agreed.
-        ServiceSettings.updatePrivacyShow(this, true, true);
-        ServiceSettings.updatePrivacyAgree(this, true);
         setContentView(R.layout.activity_search_map);
 
         mSearchBar = (SearchBar) findViewById(R.id.search_bar);
@@ -126,12 +121,8 @@ public class MapActivity extends BaseActivity implements
         mCityCode = getIntent().getStringExtra("KEY_CITY_CODE");
 
         mAMap.setOnCameraChangeListener(this);
-        try {
-            geocoderSearch = new GeocodeSearch(this);
-            geocoderSearch.setOnGeocodeSearchListener(this);
-        } catch (AMapException e) {
-            showText(e.getErrorMessage());
-        }
+        geocoderSearch = new GeocodeSearch(this);
+        geocoderSearch.setOnGeocodeSearchListener(this);
 
         mRecyclerView.setAdapter(mAdapter);
 
@@ -171,13 +162,7 @@ public class MapActivity extends BaseActivity implements
                 query.setPageNum(0);
                 query.setCityLimit(true);
 
-                PoiSearch poiSearch;
-                try {
-                    poiSearch = new PoiSearch(MapActivity.this, query);
-                } catch (AMapException e) {
-                    showText(e.getErrorMessage());
-                    return;
-                }
+                PoiSearch poiSearch = new PoiSearch(MapActivity.this, query);
                 poiSearch.setOnPoiSearchListener(MapActivity.this);
                 poiSearch.searchPOIAsyn();
 
@@ -250,12 +235,7 @@ public class MapActivity extends BaseActivity implements
         // Every settled camera position triggers a nearby search at the new centre, and a reverse
         // lookup of the centre whose answer shows the confirm button.
         locationSearch(cameraPosition.target.latitude, cameraPosition.target.longitude);
-        if (geocoderSearch != null) {
-            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 200, GeocodeSearch.AMAP);
-            // "all" asks for the nearby POIs too; the first one is what confirm returns.
-            query.setExtensions("all");
-            geocoderSearch.getFromLocationAsyn(query);
-        }
+        geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 200, GeocodeSearch.AMAP));
     }
 
     /**
@@ -280,13 +260,7 @@ public class MapActivity extends BaseActivity implements
         query.setPageNum(0);
         query.setCityLimit(true);
 
-        PoiSearch poiSearch;
-        try {
-            poiSearch = new PoiSearch(this, query);
-        } catch (AMapException e) {
-            showText(e.getErrorMessage());
-            return;
-        }
+        PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
 
         poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 5000, true));
@@ -326,10 +300,6 @@ public class MapActivity extends BaseActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // A failed lookup comes with another code and no result; confirm then stays hidden.
-        if (i != 1000) {
-            return;
-        }
         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
         List<PoiItem> poiItems = address.getPois();
         // The first POI of the regeocoded address becomes both the confirm target and the header
@@ -345,6 +315,7 @@ public class MapActivity extends BaseActivity implements
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
     }
 
-    // Built in onCreate: search 9.x constructors throw AMapException.
+    // Built in onCreate: the constructor reads the application context, which an activity has only
+    // from then on.
     GeocodeSearch geocoderSearch;
 }

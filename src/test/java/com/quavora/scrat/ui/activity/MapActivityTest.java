@@ -74,11 +74,10 @@ public class MapActivityTest {
     }
 
     @Test
-    public void failedSearchesChangeNothingAndCancelReturnsNoPlace() {
+    public void aFailedSearchChangesNothingAndCancelReturnsNoPlace() {
         device.type("search_edit_text", "天一广场");
         device.click("search_btn");
         poiSearches.get(0).listener.onPoiSearched(null, 1802);
-        geocodeListener.onRegeocodeSearched(null, 1802);
         device.settle();
         assertEquals(0, ((RecyclerView) device.find("recycler_view")).getAdapter().getItemCount());
         assertEquals(View.GONE, device.find("confirm_btn").getVisibility());

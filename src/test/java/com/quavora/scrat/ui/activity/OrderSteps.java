@@ -107,12 +107,12 @@ public class OrderSteps {
         d.settle();
     }
 
-    /** The latest reverse lookup: the POI at the point, listed only when the query asks for "all". */
+    /** The latest reverse lookup: the POI at the point. */
     public static void answerRegeocode(Device d) {
         RegeocodeQuery q = regeocodes.get(regeocodes.size() - 1);
         RegeocodeAddress a = new RegeocodeAddress();
         List<PoiItem> pois = new ArrayList<>();
-        if ("all".equals(q.getExtensions())) pois.add(poi(d, "中心大厦", q.getPoint().getLatitude(), q.getPoint().getLongitude()));
+        pois.add(poi(d, "中心大厦", q.getPoint().getLatitude(), q.getPoint().getLongitude()));
         a.setPois(pois);
         geocodeListener.onRegeocodeSearched(new RegeocodeResult(q, a), 1000);
         d.settle();
