@@ -41,8 +41,6 @@ public class OptionsPickerView {
     private List<? extends List<?>> mOptions2;
     private List<? extends List<? extends List<?>>> mOptions3;
     private AlertDialog mDialog;
-    private NumberPicker mP1, mP2, mP3;
-    private int[] mSelected = new int[3];
 
     private OptionsPickerView(Context context, OnOptionsSelectListener listener) {
         mContext = context;
@@ -64,22 +62,6 @@ public class OptionsPickerView {
         mOptions3 = options3;
     }
 
-    /** Chooses these indexes, in the open dialog or when it next opens. */
-    public void setSelectOptions(int options1, int options2, int options3) {
-        mSelected = new int[]{options1, options2, options3};
-        if (mP1 != null) {
-            mP1.setValue(options1);
-            refill(mP1, mP2, mP3);
-            if (mP2 != null) {
-                mP2.setValue(options2);
-                refill(mP1, mP2, mP3);
-            }
-            if (mP3 != null) {
-                mP3.setValue(options3);
-            }
-        }
-    }
-
     public void show() {
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -87,10 +69,7 @@ public class OptionsPickerView {
         final NumberPicker p2 = mOptions2 != null ? addPicker(layout, "options2") : null;
         final NumberPicker p3 = mOptions3 != null ? addPicker(layout, "options3") : null;
         fill(p1, mOptions1);
-        mP1 = p1;
-        mP2 = p2;
-        mP3 = p3;
-        setSelectOptions(mSelected[0], mSelected[1], mSelected[2]);
+        refill(p1, p2, p3);
         NumberPicker.OnValueChangeListener onChange = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -12,10 +12,10 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 import java.util.ArrayList;
 
 public class Boxing {
-    public static final String EXTRA_CONFIG = "com.bilibili.boxing.Boxing.config";
-    public static final String EXTRA_SELECTED_MEDIA = "com.bilibili.boxing.Boxing.selected_media";
-    public static final String EXTRA_START_POS = "com.bilibili.boxing.Boxing.start_pos";
-    public static final String EXTRA_RESULT = "com.bilibili.boxing.Boxing.result";
+    public static final String EXTRA_CONFIG = "picker_config";
+    public static final String EXTRA_SELECTED_MEDIA = "picker_selected";
+    public static final String EXTRA_START_POS = "picker_start";
+    public static final String EXTRA_RESULT = "picker_result";
 
     private final BoxingConfig mConfig;
     private Intent mIntent;

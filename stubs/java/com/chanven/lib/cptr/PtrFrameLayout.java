@@ -3,7 +3,7 @@
 // - pull down while the content is at its top and let go past the header height: the handler's
 //   onRefreshBegin runs; autoRefresh runs it at once; refreshComplete ends it.
 // - load more: once enabled, scrolling the RecyclerView to its end, clicking the footer row
-//   (added to a RecyclerAdapterWithHF) or calling performLoadMore() calls the listener once until
+//   (added to a RecyclerAdapterWithHF) calls the listener once until
 //   loadMoreComplete(hasMore); hasMore false switches load-more off.
 package com.chanven.lib.cptr;
 
@@ -33,16 +33,8 @@ public class PtrFrameLayout extends FrameLayout {
     private boolean mLoadMoreEnable;
     private boolean mLoadingMore;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeaderHeight = (int) (56 * getResources().getDisplayMetrics().density);
         // The header sits under the content and shows while the content is pulled down.
@@ -53,7 +45,7 @@ public class PtrFrameLayout extends FrameLayout {
     }
 
     /** The first child that is not the header: the view declared inside this layout. */
-    public View getContentView() {
+    private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != mHeader) {
                 return getChildAt(i);
@@ -68,10 +60,6 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mOnLoadMoreListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     public void autoRefresh(boolean atOnce) {
@@ -170,7 +158,7 @@ public class PtrFrameLayout extends FrameLayout {
     }
 
     /** Asks the listener for the next page, unless load-more is off or already running. */
-    public void performLoadMore() {
+    private void performLoadMore() {
         if (!mLoadMoreEnable || mLoadingMore || mRefreshing || mOnLoadMoreListener == null) {
             return;
         }

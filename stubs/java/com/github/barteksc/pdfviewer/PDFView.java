@@ -1,8 +1,7 @@
 // Stand-in for android-pdf-viewer (com.github.barteksc.pdfviewer), which no registry here serves
 // (the served fork needs native code and androidx). It renders no page content: load() reads the
 // file and counts its pages (the "/Type /Page" objects); the view shows the page on screen as
-// "1 / N" (also as its content description) when a scroll handle is set. A tap on the lower half
-// goes to the next page, on the upper half to the previous one.
+// "1 / N" (also as its content description) when a scroll handle is set.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
@@ -26,14 +24,7 @@ public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private DefaultScrollHandle mScrollHandle;
-    private int mPageCount;
-    private int mCurrentPage;
     private String mText = "";
-
-    public PDFView(Context context) {
-        this(context, null);
-    }
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,21 +37,6 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    public int getPageCount() {
-        return mPageCount;
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
-    public void jumpTo(int page) {
-        if (page >= 0 && page < mPageCount) {
-            mCurrentPage = page;
-            showText(mScrollHandle != null ? (page + 1) + " / " + mPageCount : "");
-        }
-    }
-
     private void showText(String text) {
         mText = text;
         setContentDescription(text);
@@ -71,14 +47,6 @@ public class PDFView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawText(mText, getWidth() / 2f, getHeight() / 2f, mPaint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            jumpTo(event.getY() > getHeight() / 2f ? mCurrentPage + 1 : mCurrentPage - 1);
-        }
-        return true;
     }
 
     public class Configurator {
@@ -106,19 +74,19 @@ public class PDFView extends View {
         }
 
         public void load() {
-            mScrollHandle = mHandle;
-            mPageCount = 0;
+            int pageCount = 0;
             try {
                 String text = new String(Files.readAllBytes(mFile.toPath()), StandardCharsets.ISO_8859_1);
                 Matcher m = PAGE.matcher(text);
                 while (m.find()) {
-                    mPageCount++;
+                    pageCount++;
                 }
             } catch (IOException e) {
                 showText("文件打开失败");
                 return;
             }
-            jumpTo(Math.max(0, Math.min(mDefaultPage, mPageCount - 1)));
+            int page = Math.max(0, Math.min(mDefaultPage, pageCount - 1));
+            showText(mHandle != null && pageCount > 0 ? (page + 1) + " / " + pageCount : "");
         }
     }
 }

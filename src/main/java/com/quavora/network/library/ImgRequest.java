@@ -17,21 +17,21 @@ import java.util.Map;
  */
 public class ImgRequest extends ImageRequest {
 
-    public ImgRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight,
-            ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
-        super(url, listener, maxWidth, maxHeight, scaleType, decodeConfig, errorListener);
-    }
+	public ImgRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight,
+			ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
+		super(url, listener, maxWidth, maxHeight, scaleType, decodeConfig, errorListener);
+	}
 
-    @Override
-    public Map<String, String> getHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("quavora-device", "ANDROID");
-        // The CookieManager was made with the application context at start; the argument is then
-        // ignored.
-        String cookieStr = CookieManager.getInstance(null).getJavaNetCookieJar().cookieHeader(URI.create(getUrl()));
-        if (!cookieStr.equals("")) {
-            headers.put("Cookie", cookieStr);
-        }
-        return headers;
-    }
+	@Override
+	public Map<String, String> getHeaders() {
+		Map<String, String> headers = new HashMap<>();
+		headers.put("quavora-device", "ANDROID");
+		// The CookieManager was made with the application context at start; the argument is then
+		// ignored.
+		String cookieStr = CookieManager.getInstance(null).getJavaNetCookieJar().cookieHeader(URI.create(getUrl()));
+		if (!cookieStr.equals("")) {
+			headers.put("Cookie", cookieStr);
+		}
+		return headers;
+	}
 }

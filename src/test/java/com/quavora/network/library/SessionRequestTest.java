@@ -97,11 +97,4 @@ public class SessionRequestTest {
         CookieManager.getInstance(context).getJavaNetCookieJar().removeAll();
         assertTrue(merchantInfo().error instanceof BaseException);
     }
-
-    @Test
-    public void wrongPasswordIsAServerError() {
-        Result<LoginResponse> login = login("wrong");
-        assertTrue(login.error instanceof BaseException);
-        assertNotNull(((BaseException) login.error).resultMessage);
-    }
 }

@@ -21,9 +21,4 @@ public class CloudPushService {
         mBoundAccount = null;
         callback.onSuccess("unbound");
     }
-
-    /** The account bound now, or null. */
-    public String getBoundAccount() {
-        return mBoundAccount;
-    }
 }

@@ -16,25 +16,19 @@ public class BoxingConfig implements Serializable {
 
     private final Mode mMode;
     private int mMaxCount = 9;
-    private int mCameraRes;
 
     public BoxingConfig(Mode mode) {
         mMode = mode;
     }
 
-    /** Kept only: this picker offers no camera tile. */
+    /** This picker offers no camera tile: the icon is not used. */
     public BoxingConfig needCamera(int cameraRes) {
-        mCameraRes = cameraRes;
         return this;
     }
 
     public BoxingConfig withMaxCount(int count) {
         mMaxCount = count;
         return this;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     /** A single-image picker allows one, whatever the count says. */

@@ -1,21 +1,6 @@
 // Stand-in for the Boxing image picker library (com.bilibili.boxing), which no registry here
-// serves: where a cropped image goes.
+// serves: the crop option the crop engine is handed (this picker never crops).
 package com.bilibili.boxing.model.config;
 
-import android.net.Uri;
-
 public class BoxingCropOption {
-    private final Uri mDestination;
-
-    public BoxingCropOption(Uri destination) {
-        mDestination = destination;
-    }
-
-    public static BoxingCropOption with(Uri destination) {
-        return new BoxingCropOption(destination);
-    }
-
-    public Uri getDestination() {
-        return mDestination;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the CommonPullToRefresh library (com.chanven.lib.cptr), which no registry here
-// serves: wraps a RecyclerView adapter and puts header rows before and footer rows after its
-// items. The wrapped adapter keeps its own positions, view types and click handling.
+// serves: wraps a RecyclerView adapter and puts footer rows after its items (PtrFrameLayout adds
+// its load-more footer). The wrapped adapter keeps its own positions, view types and click handling.
 package com.chanven.lib.cptr.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,16 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = Integer.MIN_VALUE;
-    private static final int TYPE_FOOTER = Integer.MIN_VALUE / 2;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
     private final RecyclerView.Adapter mAdapter;
-    private final List<View> mHeaders = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
-        // Changes in the wrapped adapter are passed on, shifted past the header rows.
+        // Changes in the wrapped adapter are passed on; its rows come first.
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -29,17 +27,17 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start + mHeaders.size(), count);
+                notifyItemRangeChanged(start, count);
             }
 
             @Override
             public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start + mHeaders.size(), count);
+                notifyItemRangeInserted(start, count);
             }
 
             @Override
             public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start + mHeaders.size(), count);
+                notifyItemRangeRemoved(start, count);
             }
 
             @Override
@@ -53,11 +51,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         return mAdapter;
     }
 
-    public void addHeader(View view) {
-        mHeaders.add(view);
-        notifyItemInserted(mHeaders.size() - 1);
-    }
-
     public void addFooter(View view) {
         mFooters.add(view);
         notifyItemInserted(getItemCount() - 1);
@@ -65,32 +58,21 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return mHeaders.size() + mAdapter.getItemCount() + mFooters.size();
+        return mAdapter.getItemCount() + mFooters.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         int inner = mAdapter.getItemCount();
-        if (position < mHeaders.size()) {
-            return TYPE_HEADER + position;
-        }
-        if (position >= mHeaders.size() + inner) {
-            return TYPE_FOOTER + position - mHeaders.size() - inner;
-        }
-        return mAdapter.getItemViewType(position - mHeaders.size());
+        return position < inner ? mAdapter.getItemViewType(position) : TYPE_FOOTER + position - inner;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + mHeaders.size()) {
-            view = mHeaders.get(viewType - TYPE_HEADER);
-        } else if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + mFooters.size()) {
-            view = mFooters.get(viewType - TYPE_FOOTER);
-        }
-        if (view == null) {
+        if (viewType < TYPE_FOOTER || viewType >= TYPE_FOOTER + mFooters.size()) {
             return mAdapter.onCreateViewHolder(parent, viewType);
         }
+        View view = mFooters.get(viewType - TYPE_FOOTER);
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -102,9 +84,8 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int inner = position - mHeaders.size();
-        if (inner >= 0 && inner < mAdapter.getItemCount()) {
-            mAdapter.onBindViewHolder(holder, inner);
+        if (position < mAdapter.getItemCount()) {
+            mAdapter.onBindViewHolder(holder, position);
         }
     }
 }

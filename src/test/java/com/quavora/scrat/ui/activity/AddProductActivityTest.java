@@ -25,6 +25,7 @@ import java.util.Collections;
 import stubserver.State;
 
 import static com.quavora.scrat.ui.activity.OrderSteps.PNG;
+import static com.quavora.scrat.ui.activity.OrderSteps.choose;
 import static com.quavora.scrat.ui.activity.OrderSteps.find;
 import static com.quavora.scrat.ui.activity.OrderSteps.pickFirstPicture;
 import static com.quavora.scrat.ui.activity.OrderSteps.putPicture;
@@ -57,7 +58,8 @@ public class AddProductActivityTest {
 
     private void pickCategory(int first, int second) {
         device.click("category");
-        ((AddProductActivity) device.top()).mOptionsPickerView.setSelectOptions(first, second, 0);
+        choose(device, "options1", first);
+        choose(device, "options2", second);
         device.click("android:button1");
     }
 

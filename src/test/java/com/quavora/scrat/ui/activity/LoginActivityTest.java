@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServerMessage() {
         device.loginAs("13800138000", "nope");
         assertTrue(device.top() instanceof LoginActivity);
-        assertNotNull(device.toast());
+        assertEquals("账号或密码错误", device.toast());
         assertNull(MerchantManager.getInstance().getLoginResponse());
     }
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,11 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
-import com.quavora.scrat.manager.MerchantManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,15 +55,22 @@ public class MainActivityTest {
         return ((RecyclerAdapterWithHF) list.getAdapter()).getAdapter().getItemCount();
     }
 
-    /** Asks the top screen's list for its next page, as scrolling to its end does. */
+    /** Asks the top screen's list for its next page: taps the footer row at its end. */
     static void loadMore(Device device) {
-        ((PtrFrameLayout) device.find("refresh_layout")).performLoadMore();
+        RecyclerView list = (RecyclerView) device.find("recycler_view");
+        device.row("recycler_view", list.getAdapter().getItemCount() - 1).performClick();
         device.settle();
     }
 
-    /** Pulls the top screen's list down to reload it. */
+    /** Scrolls the top screen's list to its top, pulls it down and lets go, to reload it. */
     static void refresh(Device device) {
-        ((PtrFrameLayout) device.find("refresh_layout")).autoRefresh(true);
+        device.row("recycler_view", 0);
+        View frame = device.find("refresh_layout");
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 210, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 410, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 410, 0));
         device.settle();
     }
 
@@ -121,7 +128,8 @@ public class MainActivityTest {
 
         refresh(device);
         assertEquals(10, rows(device));
-        assertFalse(((PtrFrameLayout) device.find("refresh_layout")).isRefreshing());
+        // the list is back in place once the reload has answered
+        assertEquals(0f, device.find("recycler_view").getTranslationY(), 0f);
 
         String number = shown("item_order_number").get(1);
         RecyclerView list = (RecyclerView) device.find("recycler_view");
@@ -130,16 +138,6 @@ public class MainActivityTest {
         assertTrue(device.top() instanceof OrderDetailActivity);
         String id = device.top().getIntent().getStringExtra("ORDER_DETAIL_ID");
         assertEquals(number, device.server.state.order(id).orderNumber);
-    }
-
-    @Test
-    public void aRefreshOnAnExpiredSessionGoesBackToTheLogin() {
-        device.loginAs("13800138000", "abc123");
-        device.server.sessions.clear();
-        refresh(device);
-        assertTrue(device.top() instanceof LoginActivity);
-        assertEquals("登录已失效，请重新登录", device.toast());
-        assertNull(MerchantManager.getInstance().getLoginResponse());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.quavora.scrat.ui.activity;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.NumberPicker;
 
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
@@ -18,6 +17,7 @@ import java.util.Arrays;
 import stubserver.State;
 
 import static com.quavora.scrat.ui.activity.OrderSteps.PNG;
+import static com.quavora.scrat.ui.activity.OrderSteps.choose;
 import static com.quavora.scrat.ui.activity.OrderSteps.orderRow;
 import static com.quavora.scrat.ui.activity.OrderSteps.orders;
 import static com.quavora.scrat.ui.activity.OrderSteps.pickFirstPicture;
@@ -72,7 +72,7 @@ public class OrderListActionsTest {
         assertEquals(device.server.state.artisan("A1").address, device.text("edit_address_address"));
 
         device.click("edit_address_delivery_company");
-        ((NumberPicker) device.root().findViewWithTag("options1")).setValue(1);
+        choose(device, "options1", 1);
         device.click("android:button1");
         assertEquals("圆通速递", device.text("edit_address_delivery_company"));
         device.type("edit_address_delivery_number", "YT9876543210");

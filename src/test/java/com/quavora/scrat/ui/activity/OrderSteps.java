@@ -1,11 +1,14 @@
 package com.quavora.scrat.ui.activity;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -16,7 +19,6 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.bigkoo.pickerview.OptionsPickerView;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
 import com.quavora.scrat.adapter.BaseAdapter;
@@ -205,9 +207,26 @@ public class OrderSteps {
     /** Chooses province, city and district by position in the region picker. */
     public static void pickRegion(Device d, int p, int c, int dist) {
         d.click("localtion_itv");
-        OptionsPickerView picker = ReflectionHelpers.getField(d.top(), "mOptionsPickerView");
-        picker.setSelectOptions(p, c, dist);
+        choose(d, "options1", p);
+        choose(d, "options2", c);
+        choose(d, "options3", dist);
         d.click("android:button1");
+    }
+
+    /** Drags the open picker's wheel (tagged options1 to options3) up, an item a drag, to the position. */
+    public static void choose(Device d, String tag, int position) {
+        NumberPicker wheel = d.root().findViewWithTag(tag);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, item = wheel.getHeight() / 3f;
+        for (long t = SystemClock.uptimeMillis(); wheel.getValue() < position; t += 4000) {
+            int before = wheel.getValue();
+            // the first move takes the wheel, the second turns it by one item; slow, so no fling
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - item, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 2 * item, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - 2 * item, 0));
+            d.settle();
+            if (wheel.getValue() == before) throw new AssertionError(tag + " does not turn past " + before);
+        }
     }
 
     /** Opens the map from the form, searches the keyword, takes the first hit. */

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingViewActivity;
-import com.github.barteksc.pdfviewer.PDFView;
 import com.quavora.scrat.Device;
 
 import org.junit.Rule;
@@ -113,7 +112,7 @@ public class ProductDetailActivityTest {
         device.finishDownloads();
 
         assertTrue(device.top() instanceof PDFViewActivity);
-        assertEquals(1, ((PDFView) device.find("pdfView")).getPageCount());
+        assertEquals("1 / 1", device.find("pdfView").getContentDescription().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,6 +45,11 @@ public class SettingActivityTest {
     @Rule
     public final Device device = new Device();
 
+    /** The account that the push service stand-in holds bound. */
+    private static String boundPushAccount() {
+        return ReflectionHelpers.getField(PushServiceFactory.getCloudPushService(), "mBoundAccount");
+    }
+
     /** Logs in and opens the settings from the drawer. */
     private SettingActivity openSettings() {
         device.loginAs("13800138000", "abc123");
@@ -53,13 +59,13 @@ public class SettingActivityTest {
     @Test
     public void logoutClearsTheLoginAndOpensTheLoginScreen() {
         openSettings();
-        assertEquals("1", PushServiceFactory.getCloudPushService().getBoundAccount());
+        assertEquals("1", boundPushAccount());
         device.click("setting_logout");
         device.click("dialog_confirm_or_cancel_confirm");
 
         assertTrue(device.top() instanceof LoginActivity);
         assertNull(MerchantManager.getInstance().getLoginResponse());
-        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+        assertNull(boundPushAccount());
         assertTrue(CookieManager.getInstance(RuntimeEnvironment.getApplication()).getJavaNetCookieJar()
                 .loadForRequest(URI.create(device.server.url() + "/")).isEmpty());
         assertTrue(device.server.sessions.isEmpty());
@@ -74,7 +80,7 @@ public class SettingActivityTest {
         assertTrue(device.top() instanceof LoginActivity);
         assertEquals("登录已失效，请重新登录", device.toast());
         assertNull(MerchantManager.getInstance().getLoginResponse());
-        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+        assertNull(boundPushAccount());
     }
 
     @Test

@@ -8,12 +8,12 @@ import java.io.File;
 
 public class ImageMedia extends BaseMedia {
 
+    /** This picker tells media apart by path: the id is not kept. */
     public ImageMedia(String id, String path) {
-        super(id, path);
+        super(path);
     }
 
-    /** The file's absolute path serves as both id and path. */
     public ImageMedia(File file) {
-        super(file.getAbsolutePath(), file.getAbsolutePath());
+        super(file.getAbsolutePath());
     }
 }
