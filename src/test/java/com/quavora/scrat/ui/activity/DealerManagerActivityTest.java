@@ -1,7 +1,5 @@
 package com.quavora.scrat.ui.activity;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -74,14 +72,11 @@ public class DealerManagerActivityTest {
 
     /** A finger pulling the list down by dy pixels. */
     private void pull(float dy) {
-        ListView lv = list(device);
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
+        float[] ys = new float[11];
+        for (int i = 0; i <= 10; i++) {
+            ys[i] = 10 + dy * i / 10;
         }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
-        device.settle();
+        device.drag(list(device), 100, ys);
     }
 
     private List<State.Dealer> dealersOfM1() {

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -65,13 +63,7 @@ public class MainActivityTest {
     /** Scrolls the top screen's list to its top, pulls it down and lets go, to reload it. */
     static void refresh(Device device) {
         device.row("recycler_view", 0);
-        View frame = device.find("refresh_layout");
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 210, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 410, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 410, 0));
-        device.settle();
+        device.drag(device.find("refresh_layout"), 100, 10, 210, 410);
     }
 
     private List<String> shown(String idName) {

@@ -1,9 +1,7 @@
 package com.quavora.scrat.ui.activity;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -217,14 +215,10 @@ public class OrderSteps {
     public static void choose(Device d, String tag, int position) {
         NumberPicker wheel = d.root().findViewWithTag(tag);
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, item = wheel.getHeight() / 3f;
-        for (long t = SystemClock.uptimeMillis(); wheel.getValue() < position; t += 4000) {
+        while (wheel.getValue() < position) {
             int before = wheel.getValue();
-            // the first move takes the wheel, the second turns it by one item; slow, so no fling
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - item, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 2 * item, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - 2 * item, 0));
-            d.settle();
+            // the first move takes the wheel, the second turns it by one item
+            d.drag(wheel, x, y, y - item, y - 2 * item);
             if (wheel.getValue() == before) throw new AssertionError(tag + " does not turn past " + before);
         }
     }
