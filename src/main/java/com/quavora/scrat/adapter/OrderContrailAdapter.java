@@ -97,14 +97,14 @@ public class OrderContrailAdapter extends ArrayAdapter<OrderStatusContrail> {
         holder.envAfterContainerView.setVisibility(View.GONE);
         holder.acceptContainerView.setVisibility(View.GONE);
         holder.snContainer.removeAllViews();
-        // Exactly one section is opened per row, chosen by statusCode, which must be non-null. A
-        // code outside these four leaves every section hidden and the row shows only its title and
-        // content.
+        // At most one section is opened per row, chosen by statusCode, which must be non-null, and
+        // only once that step's detail has arrived. A code outside these four leaves every section
+        // hidden and the row shows only its title and content.
         if (statusContrail.statusCode.equals("WAITING_ENV_CHECK")) {
-            holder.signContainerView.setVisibility(View.VISIBLE);
             // 设置师傅签到明细
             final SignDetailResponse signDetailResponse = statusContrail.signDetailResponse;
             if (signDetailResponse != null) {
+                holder.signContainerView.setVisibility(View.VISIBLE);
                 // The distance is rounded to two decimals, for example 12.345 becomes "12.35".
                 holder.signDistanceTextView.setText(String.format("签到位置距客户：%.2f 米", signDetailResponse.orderSignDetail.distance));
 
@@ -120,9 +120,9 @@ public class OrderContrailAdapter extends ArrayAdapter<OrderStatusContrail> {
                 });
             }
         } else if (statusContrail.statusCode.equals("WAITING_CONSTRUCT")) {
-            holder.envBeforeContainerView.setVisibility(View.VISIBLE);
             final EnvBeforeResponse envBeforeResponse = statusContrail.envBeforeResponse;
             if (envBeforeResponse != null) {
+                holder.envBeforeContainerView.setVisibility(View.VISIBLE);
                 // Serial numbers are only added for WAITING_CONSTRUCT rows; a null list adds none.
                 if (envBeforeResponse.orderEnvBeforeDetail.serialNumbers != null) {
                     for (final SerialNumberVO vo : envBeforeResponse.orderEnvBeforeDetail.serialNumbers) {
@@ -203,9 +203,9 @@ public class OrderContrailAdapter extends ArrayAdapter<OrderStatusContrail> {
                 }
             }
         } else if (statusContrail.statusCode.equals("WAITING_CUSTOMER_ACCEPT")) {
-            holder.envAfterContainerView.setVisibility(View.VISIBLE);
             final EnvAfterResponse envAfterResponse = statusContrail.envAfterResponse;
             if (envAfterResponse != null) {
+                holder.envAfterContainerView.setVisibility(View.VISIBLE);
                 // Same layout as the pre-construction section: header, one line per item, a note
                 // that may be null, and up to three pictures.
                 String envAfterContent = "师傅申请验收的工作项如下：\n";
@@ -259,9 +259,9 @@ public class OrderContrailAdapter extends ArrayAdapter<OrderStatusContrail> {
                 }
             }
         } else if (statusContrail.statusCode.equals("SERVING_QUALITY_ASSURANCE")) {
-            holder.acceptContainerView.setVisibility(View.VISIBLE);
             final AcceptDetailResponse acceptDetailResponse = statusContrail.acceptDetailResponse;
             if (acceptDetailResponse != null) {
+                holder.acceptContainerView.setVisibility(View.VISIBLE);
                 // Same layout as the other sections: header, one line per item, a note that may be
                 // null, and up to three pictures.
                 String acceptContent = "客户确认验收项如下：：\n";

@@ -83,7 +83,8 @@ public class OrderHistoryContrailAdapter extends ArrayAdapter<OrderStatusContrai
         OrderStatusContrail orderStatusContrail = getItem(position);
 
         // Start with all four sections hidden. Only the branch matching this row's status turns
-        // one back on, so a recycled row never keeps another status's section.
+        // one back on, once that step's detail has arrived, so a recycled row never keeps another
+        // row's section.
         holder.signContainerView.setVisibility(View.GONE);
         holder.envBeforeContainerView.setVisibility(View.GONE);
         holder.envAfterContainerView.setVisibility(View.GONE);
@@ -95,9 +96,9 @@ public class OrderHistoryContrailAdapter extends ArrayAdapter<OrderStatusContrai
         // statusCode must be non-null, or equals throws here. Any status other than these four
         // shows only the title and content.
         if (orderStatusContrail.statusCode.equals("WAITING_ENV_CHECK")) {
-            holder.signContainerView.setVisibility(View.VISIBLE);
             final SignDetailResponse signDetailResponse = orderStatusContrail.signDetailResponse;
             if (signDetailResponse != null) {
+                holder.signContainerView.setVisibility(View.VISIBLE);
                 // The distance is rounded to two decimals, e.g. 3.456 becomes "3.46".
                 // String.format uses the default locale, so the decimal separator follows the
                 // device.
@@ -114,9 +115,9 @@ public class OrderHistoryContrailAdapter extends ArrayAdapter<OrderStatusContrai
                 });
             }
         } else if (orderStatusContrail.statusCode.equals("WAITING_CONSTRUCT")) {
-            holder.envBeforeContainerView.setVisibility(View.VISIBLE);
             final EnvBeforeResponse envBeforeResponse = orderStatusContrail.envBeforeResponse;
             if (envBeforeResponse != null) {
+                holder.envBeforeContainerView.setVisibility(View.VISIBLE);
                 // SN
                 if (envBeforeResponse.orderEnvBeforeDetail.serialNumbers != null) {
                     for (final SerialNumberVO vo : envBeforeResponse.orderEnvBeforeDetail.serialNumbers) {
@@ -192,9 +193,9 @@ public class OrderHistoryContrailAdapter extends ArrayAdapter<OrderStatusContrai
         } else if (orderStatusContrail.statusCode.equals("WAITING_CUSTOMER_ACCEPT")) {
             // Same layout as the pre-construction section: a header plus item lines, a note, and
             // up to three optional pictures. envAfterContent must be non-null.
-            holder.envAfterContainerView.setVisibility(View.VISIBLE);
             final EnvAfterResponse envAfterResponse = orderStatusContrail.envAfterResponse;
             if (envAfterResponse != null) {
+                holder.envAfterContainerView.setVisibility(View.VISIBLE);
                 String content = "师傅申请验收的工作项如下：\n";
                 for (String item : envAfterResponse.orderEnvAfterDetail.envAfterContent) {
                     content += item + "\n";
@@ -243,9 +244,9 @@ public class OrderHistoryContrailAdapter extends ArrayAdapter<OrderStatusContrai
         } else if (orderStatusContrail.statusCode.equals("SERVING_QUALITY_ASSURANCE")) {
             // Customer acceptance section, following the same pattern. acceptContent must be
             // non-null, and the picture slots are hidden when the URL is empty.
-            holder.acceptContainerView.setVisibility(View.VISIBLE);
             final AcceptDetailResponse acceptDetailResponse = orderStatusContrail.acceptDetailResponse;
             if (acceptDetailResponse != null) {
+                holder.acceptContainerView.setVisibility(View.VISIBLE);
                 String content = "客户确认验收项如下：：\n";
                 for (String item : acceptDetailResponse.orderAcceptDetail.acceptContent) {
                     content += item + "\n";

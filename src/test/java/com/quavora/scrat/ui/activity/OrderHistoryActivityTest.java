@@ -2,6 +2,7 @@ package com.quavora.scrat.ui.activity;
 
 import android.Manifest;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavora.scrat.Device;
@@ -69,6 +70,24 @@ public class OrderHistoryActivityTest {
         device.click("order_detail_comment_reply_submit");
         assertEquals("回复成功", device.toast());
         assertTrue(device.screen().contains("】欢迎再次光临"));
+    }
+
+    @Test
+    public void aStepWhoseDetailIsMissingShowsNoSection() {
+        device.server.state.order("10015").sign = null;
+        device.server.state.order("10015").envBefore = null;
+        orderRow(device, "10015").performClick();
+        device.settle();
+        device.click("order_detail_group_contrail");
+        ViewGroup trail = (ViewGroup) device.find("order_detail_contrail");
+        int shown = 0;
+        for (int i = 0; i < trail.getChildCount(); i++) {
+            View row = trail.getChildAt(i);
+            assertEquals(View.GONE, row.findViewById(R.id.item_order_contrail_sign_container).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.item_order_contrail_env_before_container).getVisibility());
+            if (row.findViewById(R.id.item_order_contrail_env_after_container).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
