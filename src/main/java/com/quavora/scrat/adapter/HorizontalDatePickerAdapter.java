@@ -38,15 +38,12 @@ public class HorizontalDatePickerAdapter extends RecyclerView.Adapter<Horizontal
     }
 
     public void setStartDate(int day, int month, int year) {
-        // The day is checked against beginDate's current month before month and year change. A day
-        // of 31 while beginDate sits in a 30-day month throws.
-        beginDate = beginDate.withDayOfMonth(day).withMonthOfYear(month).withYear(year);
+        beginDate = new LocalDate(year, month, day);
         callback.onMonthChanged(beginDate);
     }
 
     public void setEndDate(int day, int month, int year) {
-        // All three fields are replaced, so only the day check above depends on beginDate.
-        endDate = beginDate.withDayOfMonth(day).withMonthOfYear(month).withYear(year);
+        endDate = new LocalDate(year, month, day);
     }
 
     @Override

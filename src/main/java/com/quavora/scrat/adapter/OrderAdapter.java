@@ -216,7 +216,7 @@ public class OrderAdapter extends BaseAdapter<Order, OrderAdapter.OrderViewHolde
 
                                     @Override
                                     public void onFailed(VolleyError volleyError) {
-
+                                        NetworkManager.HandleNetworkException(context, volleyError);
                                     }
                                 });
                             }

@@ -30,7 +30,7 @@ import java.math.BigDecimal;
 /**
  * Binds the order publish screen to a PublishOrderRequest, a PriceInfoResponse and a
  * ClickedHandler. mDirtyFlags bits: 0x1 request replaced, 0x2 priceInfo, 0x4 handler, 0x8
- * request.agentChargeAmount, 0x10 request.agentCharge, 0x20 full rebind. Bits 0x40 to 0x2000 are
+ * request.agentCharge, 0x10 request.agentChargeAmount, 0x20 full rebind. Bits 0x40 to 0x2000 are
  * only set on the local copy inside executeBindings.
  */
 public class ActivityOrderPublishBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -262,7 +262,7 @@ public class ActivityOrderPublishBinding extends ViewDataBinding implements OnCl
      * Returning true schedules a rebind; unknown field ids are ignored.
      */
     private boolean onChangeRequest(PublishOrderRequest Request, int fieldId) {
-        // 0: whole object, 4: agentChargeAmount, 5: agentCharge
+        // 0: whole object, 4: agentCharge, 5: agentChargeAmount
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -417,7 +417,7 @@ public class ActivityOrderPublishBinding extends ViewDataBinding implements OnCl
             // read priceInfo.servicePrice.doubleValue() - priceInfo.discountPrice.doubleValue()
             priceInfoServicePriceDoubleValuePriceInfoDiscountPriceDoubleValue = priceInfoServicePriceDoubleValue - priceInfoDiscountPriceDoubleValue;
             // Re-read when agentCharge is on, since the earlier read is skipped when only
-            // agentChargeAmount (0x8) changed.
+            // agentCharge (0x8) changed.
             if ((dirtyFlags & 0x200L) != 0 && priceInfo != null) {
                 priceInfoPercentOfAgentChangeAmount = priceInfo.percentOfAgentChangeAmount;
             }
@@ -466,8 +466,7 @@ public class ActivityOrderPublishBinding extends ViewDataBinding implements OnCl
         if ((dirtyFlags & 0x33L) != 0) {
             TextViewBindingAdapter.setText(this.agentChargeText, agentChargeTextString);
         }
-        // 0x8 is not in this mask, so an agentChargeAmount change alone never rewrites the input
-        // field.
+        // 0x8 is not in this mask, so an agentCharge change alone never rewrites the input field.
         if ((dirtyFlags & 0x31L) != 0) {
             CustomerVMAdapter.setMoneyValue(this.montyInputEt, requestAgentChargeAmount);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quavora.scrat.manager.MerchantManager;
+import com.quavora.scrat.response.LoginResponse;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,13 +28,15 @@ public class InjectUtils {
                 String visible = inject.visible();//是否可见
 
                 Method method = null;
-                // Any exception here, such as a null login response, is printed and leaves this
-                // field unset. The loop then continues with the next field.
+                // Any exception here is printed and leaves this field unset. The loop then
+                // continues with the next field.
                 try {
                     method = clazz.getMethod("findViewById", int.class);
                     View resView = (View) method.invoke(activity, id);
+                    // Without a stored login or account no permission is held.
+                    LoginResponse login = MerchantManager.getInstance().getLoginResponse();
+                    Collection<?> permissions = login == null || login.account == null ? null : login.account.permissions;
                     if (!TextUtils.isEmpty(editable)) {
-                        Collection<?> permissions = MerchantManager.getInstance().getLoginResponse().account.permissions;
                         if (permissions != null && permissions.contains(editable)) {
                             resView.setEnabled(true);
                         } else {
@@ -41,7 +44,6 @@ public class InjectUtils {
                         }
                     }
                     if (!TextUtils.isEmpty(visible)) {
-                        Collection<?> permissions = MerchantManager.getInstance().getLoginResponse().account.permissions;
                         if (permissions != null && permissions.contains(visible)) {
                             resView.setVisibility(View.VISIBLE);
                         } else {
@@ -75,8 +77,10 @@ public class InjectUtils {
                 try {
                     method = view.getClass().getMethod("findViewById", int.class);
                     View resView = (View) method.invoke(view, id);
+                    // Without a stored login or account no permission is held.
+                    LoginResponse login = MerchantManager.getInstance().getLoginResponse();
+                    Collection<?> permissions = login == null || login.account == null ? null : login.account.permissions;
                     if (!TextUtils.isEmpty(editable)) {
-                        Collection<?> permissions = MerchantManager.getInstance().getLoginResponse().account.permissions;
                         if (permissions != null && permissions.contains(editable)) {
                             resView.setEnabled(true);
                         } else {
@@ -84,7 +88,6 @@ public class InjectUtils {
                         }
                     }
                     if (!TextUtils.isEmpty(visible)) {
-                        Collection<?> permissions = MerchantManager.getInstance().getLoginResponse().account.permissions;
                         if (permissions != null && permissions.contains(visible)) {
                             resView.setVisibility(View.VISIBLE);
                         } else {

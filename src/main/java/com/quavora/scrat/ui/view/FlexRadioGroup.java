@@ -33,9 +33,8 @@ public class FlexRadioGroup extends FlexboxLayout implements CompoundButton.OnCh
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        // Buttons added while single mode is off are never tracked or reported. If several are
-        // checked when added, the last one becomes the selection.
-        if (child instanceof CompoundButton && mIsSingle) {
+        // If several are checked when added, the last one becomes the selection.
+        if (child instanceof CompoundButton) {
             CompoundButton btn = (CompoundButton) child;
             if (btn.isChecked()) {
                 mCurSelectedBtn = btn;

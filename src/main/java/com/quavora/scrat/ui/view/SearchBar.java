@@ -182,8 +182,8 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
                     if (!mIsShowVoiceButton) {
                         mDelOrVoiceBtn.setVisibility(INVISIBLE);
                     } else {
-                        // Only the image is swapped here; visibility is left as earlier calls set
-                        // it.
+                        // Typing may have hidden the voice button, so it is shown again.
+                        mDelOrVoiceBtn.setVisibility(VISIBLE);
                         mDelOrVoiceBtn.setImageResource(R.mipmap.searchbar_btn_voice);
                     }
                     if (mIsShowCancelButton) {

@@ -26,6 +26,7 @@ public class RVListView extends RecyclerView {
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
         // A missing attribute reads as true, so only an explicit false turns the divider off.
         boolean hasDivider = typedArray.getBoolean(11, true);
+        typedArray.recycle();
         init(context, hasDivider);
     }
 
@@ -33,6 +34,7 @@ public class RVListView extends RecyclerView {
         super(context, attrs, defStyle);
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
         boolean hasDivider = typedArray.getBoolean(11, true);
+        typedArray.recycle();
         init(context, hasDivider);
     }
 
