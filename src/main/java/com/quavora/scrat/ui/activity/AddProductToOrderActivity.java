@@ -135,7 +135,7 @@ public class AddProductToOrderActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(VolleyError error) {
-
+                    NetworkManager.HandleNetworkException(AddProductToOrderActivity.this, error);
                 }
             });
 

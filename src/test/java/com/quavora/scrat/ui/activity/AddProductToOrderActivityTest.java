@@ -82,4 +82,14 @@ public class AddProductToOrderActivityTest {
         assertEquals(1, p.productServingEnvs.get(0).servingEnvTypeItems.size());
         assertEquals("E4-2", p.productServingEnvs.get(0).servingEnvTypeItems.get(0).servingEnvTypeItemId);
     }
+
+    @Test
+    public void saysSoWhenTheProductCannotBeLoaded() {
+        device.back();
+        device.server.stop();
+        row(device, "【雷士】水晶吊灯").findViewById(R.id.item_list_product_select).performClick();
+        device.settle();
+        assertTrue(device.top() instanceof AddProductToOrderActivity);
+        assertEquals("\t网络连接失败，请检查您的网络", device.toast());
+    }
 }
