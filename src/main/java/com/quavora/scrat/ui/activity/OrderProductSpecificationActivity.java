@@ -197,9 +197,14 @@ public class OrderProductSpecificationActivity extends BaseActivity {
                     request.specificationAttributeId = attribute.id;
                     request.specificationAttributeName = attribute.name;
 
-                    // Each click appends to one list shared by all groups, and the list is
-                    // assigned to the request on every click. Without any click, the request keeps
-                    // the specifications it arrived with.
+                    // One list is shared by all groups: a click replaces its group's earlier
+                    // choice, and the list is assigned to the request on every click. Without any
+                    // click, the request keeps the specifications it arrived with.
+                    for (int i = productSpecifications.size() - 1; i >= 0; i--) {
+                        if (productSpecifications.get(i).specificationId == specification.id) {
+                            productSpecifications.remove(i);
+                        }
+                    }
                     productSpecifications.add(request);
                     simpleProduct.request.productSpecifications = productSpecifications;
                 }
