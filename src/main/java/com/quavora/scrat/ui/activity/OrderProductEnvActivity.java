@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -238,6 +239,7 @@ public class OrderProductEnvActivity extends BaseActivity {
                     simpleProduct.request.productServing.servingEnvPicUrl1 = envUrl1;
                     simpleProduct.request.productServing.servingEnvPicUrl2 = envUrl2;
                     simpleProduct.request.productServing.servingEnvPicUrl3 = envUrl3;
+                    simpleProduct.request.productServing.note = noteEditText.getText().toString().trim();
 
                     CartManager.getInstance().addCartProduct(OrderProductEnvActivity.this, simpleProduct);
                     // The specification screen also finishes on this event.
@@ -318,6 +320,9 @@ public class OrderProductEnvActivity extends BaseActivity {
                                 @Override
                                 public void onFailed(VolleyError error) {
                                     hideLoading();
+                                    // The serving did not load, so none stays checked and submit
+                                    // waits for one that loads.
+                                    servingGroup.clearCheck();
                                     NetworkManager.HandleNetworkException(OrderProductEnvActivity.this, error);
                                 }
                             });
@@ -354,8 +359,9 @@ public class OrderProductEnvActivity extends BaseActivity {
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Each click appends a new request with a single item. The list is emptied
-                    // only when a serving's environment list loads.
+                    // Each click adds a request with a single item, in place of the earlier
+                    // choice of the same type. The list is emptied when a serving's environment
+                    // list loads.
                     ProductServingEnvRequest request = new ProductServingEnvRequest();
                     request.servingEnvTypeId = env.envTypeId;
                     request.servingEnvTypeName = env.envTypeName;
@@ -369,6 +375,11 @@ public class OrderProductEnvActivity extends BaseActivity {
 
                     request.servingEnvTypeItems = typeItems;
 
+                    for (int i = productServingEnvs.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(productServingEnvs.get(i).servingEnvTypeId, env.envTypeId)) {
+                            productServingEnvs.remove(i);
+                        }
+                    }
                     productServingEnvs.add(request);
                 }
             });
