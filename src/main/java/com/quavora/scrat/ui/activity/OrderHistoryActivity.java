@@ -127,6 +127,8 @@ public class OrderHistoryActivity extends BaseActivity {
                     listView.setLoadMoreEnable(false);
                     listView.setLoadMoreComplete(false);
                 } else {
+                    // Turned on again after an earlier short or failed refresh.
+                    listView.setLoadMoreEnable(true);
                     listView.setLoadMoreComplete(true);
                 }
                 // The empty view depends only on the item count after a successful refresh.
