@@ -205,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(VolleyError error) {
-
+                        NetworkManager.HandleNetworkException(OrderDetailActivity.this, error);
                     }
                 });
             }

@@ -198,6 +198,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(VolleyError error) {
+                        NetworkManager.HandleNetworkException(OrderHistoryDetailActivity.this, error);
                     }
                 });
 
