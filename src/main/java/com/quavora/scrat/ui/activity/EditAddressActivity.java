@@ -91,6 +91,8 @@ public class EditAddressActivity extends BaseActivity {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //选中后更新快递公司显示
+                        // Nothing to pick before the company list has loaded, or when it failed.
+                        if (list.isEmpty()) return;
                         String tx = list.get(options1).label;
                         deliveryCompanyEditText.setText(tx);
                         // Only a picker choice sets companyResource. Text typed into this field is

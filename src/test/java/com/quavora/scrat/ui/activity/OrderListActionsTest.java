@@ -125,4 +125,17 @@ public class OrderListActionsTest {
         assertEquals("WAITING_DELIVERY", o.statusCode);
         assertNull(o.deliveryInfo);
     }
+
+    @Test
+    public void shippingWithoutTheCompanyListPicksNoCompany() {
+        Button ship = action("10008");
+        device.server.stop();
+        ship.performClick();
+        device.settle();
+        device.click("edit_address_delivery_company");
+        device.click("android:button1");
+        assertEquals("", device.text("edit_address_delivery_company"));
+        device.click("edit_address_submit");
+        assertEquals("请选择快递公司", device.toast());
+    }
 }
