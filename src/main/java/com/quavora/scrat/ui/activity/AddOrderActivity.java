@@ -129,6 +129,8 @@ public class AddOrderActivity extends BaseActivity {
     }
 
     public void onViewClicked(View v) {
+        // An edited order has no view model until its detail arrives; taps wait for it.
+        if (mBinding.getRequest() == null) return;
         switch (v.getId()) {
             case R.id.add_product:
                 // Resetting to -1 makes the product chosen next get appended rather than replacing
@@ -244,6 +246,8 @@ public class AddOrderActivity extends BaseActivity {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        // No regions to pick when their request failed.
+                        if (provinceItems.isEmpty()) return;
                         mBinding.getRequest().provinceId = provinceItems.get(options1).value;
                         // The three picker positions address parallel lists. cityItems and
                         // districtItems are indexed first by province position, then by city

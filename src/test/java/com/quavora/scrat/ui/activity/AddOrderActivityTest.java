@@ -125,6 +125,14 @@ public class AddOrderActivityTest {
     }
 
     @Test
+    public void withoutTheRegionListThePickerSetsNoRegion() {
+        device.server.stop();
+        device.click("main_publish_order");
+        pickRegion(device, 0, 0, 0);
+        assertEquals("", ((AddOrderActivity) device.top()).mBinding.localtionItv.getText().toString());
+    }
+
+    @Test
     public void remoteDistrictAsksBeforeCreatingWithTheSurcharge() {
         device.click("main_publish_order");
         fill(3);
