@@ -195,7 +195,7 @@ public class CreateOrderActivity extends BaseActivity {
                     showText("手机号格式不正确");
                 } else if (createOrderRequest.userExpectTimeSoltId == null) {
                     showText("请填写上门时间");
-                } else if (StringUtils.isEmpty(createOrderRequest.districtId)) {
+                } else if (StringUtils.isEmpty(createOrderRequest.cityId)) {
                     showText("请选择客户地区");
                 } else if (StringUtils.isEmpty(createOrderRequest.address)) {
                     showText("请选择地址");
@@ -267,6 +267,8 @@ public class CreateOrderActivity extends BaseActivity {
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         //返回的分别是三个级别的选中位置
+                        // No regions to pick when their request failed or has not returned.
+                        if (provinceItems.isEmpty()) return;
                         createOrderRequest.provinceName = provinceItems.get(option1).label;
                         createOrderRequest.provinceId = provinceItems.get(option1).value;
 
