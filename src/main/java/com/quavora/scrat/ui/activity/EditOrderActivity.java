@@ -47,6 +47,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Edits an existing order. The order detail is loaded once by id into modifyOrderRequest, which
@@ -232,36 +233,41 @@ public class EditOrderActivity extends BaseActivity {
 
     /**
      * Replaces the entry whose id matches the edited product. Every match is removed and the new
-     * object is appended, so the edited product moves to the end of the list. Every entry in the
-     * list must have a non-null id, because equals is called on it. This handler does not redraw
-     * the rows.
+     * object is appended, so the edited product moves to the end of the list. A product added on
+     * this screen has no id yet and is matched by its product id. The rows are then redrawn.
      */
     public void onEvent(EventConsts.EditOrderProductEnvEvent event) {
         OrderProductModifyRequest orderProductModifyRequest = (OrderProductModifyRequest) event.getData();
         for (Iterator<OrderProductModifyRequest> ite = modifyOrderRequest.orderProducts.iterator();
              ite.hasNext(); ) {
             OrderProductModifyRequest productModifyRequest = ite.next();
-            if (productModifyRequest.id.equals(orderProductModifyRequest.id)) {
+            if (Objects.equals(productModifyRequest.id, orderProductModifyRequest.id)
+                    && Objects.equals(productModifyRequest.productId, orderProductModifyRequest.productId)) {
                 ite.remove();
             }
         }
         modifyOrderRequest.orderProducts.add(orderProductModifyRequest);
+        // Rows are redrawn so that each one holds the edited copy.
+        onEvent(new EventConsts.DeleteOrderProductEvent());
     }
 
     /**
      * Same replace-by-id rule as the environment edit: all matches are dropped, the edited copy
-     * goes to the end, and no rows are redrawn.
+     * goes to the end, and the rows are redrawn.
      */
     public void onEvent(EventConsts.EditOrderProductSpecificationEvent event) {
         OrderProductModifyRequest orderProductModifyRequest = (OrderProductModifyRequest) event.getData();
         for (Iterator<OrderProductModifyRequest> ite = modifyOrderRequest.orderProducts.iterator();
              ite.hasNext(); ) {
             OrderProductModifyRequest productModifyRequest = ite.next();
-            if (productModifyRequest.id.equals(orderProductModifyRequest.id)) {
+            if (Objects.equals(productModifyRequest.id, orderProductModifyRequest.id)
+                    && Objects.equals(productModifyRequest.productId, orderProductModifyRequest.productId)) {
                 ite.remove();
             }
         }
         modifyOrderRequest.orderProducts.add(orderProductModifyRequest);
+        // Rows are redrawn so that each one holds the edited copy.
+        onEvent(new EventConsts.DeleteOrderProductEvent());
     }
 
     @Override
@@ -494,12 +500,12 @@ public class EditOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 // The three indices select positions in provinceItems, cityItems and
                 // districtItems, which are parallel lists. They are only filled once the location
-                // data has loaded; before that, get() on the empty lists throws
-                // IndexOutOfBoundsException.
+                // data has loaded; before that, a pick changes nothing.
                 OptionsPickerView pvOptions = new OptionsPickerView.Builder(EditOrderActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (provinceItems.isEmpty()) return;
                         modifyOrderRequest.provinceName = provinceItems.get(options1).label;
                         modifyOrderRequest.provinceId = provinceItems.get(options1).value;
                         modifyOrderRequest.cityName = cityItems.get(options1).get(option2).label;
@@ -532,8 +538,10 @@ public class EditOrderActivity extends BaseActivity {
         timeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on createOrderTime having been set by the detail response or a time
-                // event. The current date and slot text are passed so the picker opens on them.
+                // createOrderTime is set by the detail response or a time event; until the detail
+                // arrives a tap does nothing. The current date and slot text are passed so the
+                // picker opens on them.
+                if (createOrderTime == null) return;
                 ConfirmTimeActivity.Start(EditOrderActivity.this, createOrderTime.userExpectDate + " " + createOrderTime.userExpectTimeSoltContent);
             }
         });
