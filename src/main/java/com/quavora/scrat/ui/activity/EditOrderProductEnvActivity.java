@@ -90,6 +90,11 @@ public class EditOrderProductEnvActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(json)) {
             modifyRequest = (OrderProductModifyRequest) DataUtils.CreateFromJsonString(json, OrderProductModifyRequest.class);
         }
+        if (modifyRequest == null) {
+            showText("无效商品信息");
+            finish();
+            return;
+        }
 
         servingContainer = (LinearLayout) findViewById(R.id.env_serving_container);
         envContainer = (LinearLayout) findViewById(R.id.env_container);
@@ -191,8 +196,8 @@ public class EditOrderProductEnvActivity extends BaseActivity {
         servingGroup.setLayoutParams(servingGroupParams);
         servingContainer.addView(servingGroup);
 
-        // modifyRequest is set only when the start intent carried a product, so Start must be
-        // given a non-null product or this line throws.
+        // modifyRequest is set only when the start intent carried a product; without one the
+        // screen has closed above.
         NetworkManager.getInstance().getProductDetail(modifyRequest.productId, new RequestListener<ProductDetailResponse>() {
             @Override
             public void onSuccess(ProductDetailResponse productDetailResponse) {
@@ -289,8 +294,12 @@ public class EditOrderProductEnvActivity extends BaseActivity {
                                     hideLoading();
                                     // Each successful serving load rebuilds all env rows. Serving
                                     // id and name are stored only here, so a failed load keeps the
-                                    // previous serving in modifyRequest.
+                                    // previous serving in modifyRequest. The envs chosen for
+                                    // another serving are dropped.
                                     envContainer.removeAllViews();
+                                    if (!baseResource.value.equals(modifyRequest.productServing.productCategoryServingId)) {
+                                        modifyRequest.productServingEnvs.clear();
+                                    }
                                     modifyRequest.productServing.productCategoryServingId = baseResource.value;
                                     modifyRequest.productServing.productCategoryServingName = baseResource.label;
                                     for (ProductServingEnv env : productCategoryServingEnvResponse.envs) {
@@ -308,6 +317,9 @@ public class EditOrderProductEnvActivity extends BaseActivity {
                                 @Override
                                 public void onFailed(VolleyError error) {
                                     hideLoading();
+                                    // The request keeps the previous serving, so the tapped one
+                                    // is not left checked.
+                                    servingGroup.clearCheck();
                                     NetworkManager.HandleNetworkException(EditOrderProductEnvActivity.this, error);
                                 }
                             });
@@ -341,12 +353,20 @@ public class EditOrderProductEnvActivity extends BaseActivity {
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only an existing entry whose servingEnvTypeId equals env.envTypeId is
-                    // updated, so a click changes nothing if none matches. That servingEnvTypeId
-                    // must be non-null for equals. Each click replaces the item list with one
-                    // entry, keeping a single item per env type.
+                    // The entry whose servingEnvTypeId equals env.envTypeId is updated; a type the
+                    // request lacks yet gets a new entry first. Each click replaces the item list
+                    // with one entry, keeping a single item per env type.
+                    boolean found = false;
                     for (ProductServingEnvModifyRequest envModifyRequest : modifyRequest.productServingEnvs) {
-                        if (envModifyRequest.servingEnvTypeId.equals(env.envTypeId)) {
+                        found |= env.envTypeId.equals(envModifyRequest.servingEnvTypeId);
+                    }
+                    if (!found) {
+                        ProductServingEnvModifyRequest added = new ProductServingEnvModifyRequest();
+                        added.servingEnvTypeId = env.envTypeId;
+                        modifyRequest.productServingEnvs.add(added);
+                    }
+                    for (ProductServingEnvModifyRequest envModifyRequest : modifyRequest.productServingEnvs) {
+                        if (env.envTypeId.equals(envModifyRequest.servingEnvTypeId)) {
                             envModifyRequest.servingEnvTypeId = env.envTypeId;
                             envModifyRequest.servingEnvTypeName = env.envTypeName;
                             envModifyRequest.servingEnvTypeItemModeCode = env.envTypeMode;

@@ -54,7 +54,7 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
 
     /**
      * The request travels as a JSON string extra under "INTENT_PRODUCT_SPE". With a null request
-     * no extra is put, and onCreate leaves modifyRequest unset.
+     * no extra is put, and the screen closes at once.
      */
     public static void Start(Context context, OrderProductModifyRequest orderProductModifyRequest) {
         Intent intent = new Intent();
@@ -81,6 +81,11 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(product)) {
             modifyRequest = (OrderProductModifyRequest) DataUtils.CreateFromJsonString(
                     product, OrderProductModifyRequest.class);
+        }
+        if (modifyRequest == null) {
+            showText("无效商品信息");
+            finish();
+            return;
         }
         closeButton = (Button) findViewById(R.id.product_specification_close);
         addButton = (Button) findViewById(R.id.product_specification_add);
