@@ -103,8 +103,9 @@ public class FileUploaderThread extends Thread {
         }
     }
 
-    private OSS getOSS() throws Exception {
+    private static synchronized OSS getOSS() throws Exception {
         // Rebuilds the client when none exists or when the token expires within 300 seconds.
+        // Synchronized, so no thread reads the token before its expiration is converted.
         // Example: expiration 1000000 forces a refresh once the skew-corrected clock passes 999700
         // seconds.
         if (sOSS == null || sInfo == null ||

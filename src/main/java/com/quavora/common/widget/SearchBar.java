@@ -224,6 +224,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
                         mDelOrVoiceBtn.setVisibility(View.INVISIBLE);
                     } else {
                         mDelOrVoiceBtn.setImageResource(VOICE_IMAGE_RESOURCE);
+                        mDelOrVoiceBtn.setVisibility(View.VISIBLE);
                     }
 
                     // 显示取消按钮

@@ -164,6 +164,10 @@ public class SelectPicView extends LinearLayout{
                             // found just above.
                             mPaths.remove(path);
                             notifyItemRemoved(index);
+                            // A full list gets its add tile back at the end.
+                            if (mPaths.size() == mMaxCount - 1) {
+                                notifyItemInserted(mPaths.size());
+                            }
                             if(mOnItemChangedListener != null){
                                 mOnItemChangedListener.onItemChanged(mPaths);
                             }

@@ -100,7 +100,7 @@ public class NetUtil {
 				try {
 					String key = URLEncoder.encode(list.get(i).getKey(), "UTF-8");
 					String value = URLEncoder.encode(String.valueOf(list.get(i).getValue()), "UTF-8");
-					if (i == 0) {
+					if (surl.charAt(surl.length() - 1) == '?') {
 						surl.append(key).append("=").append(value);
 					} else {
 						surl.append("&").append(key).append("=").append(value);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class CookieManager {
 
-    private static CookieManager instance;
+    private static volatile CookieManager instance;
 
     Context context;
     JavaNetCookieJar javaNetCookieJar;
