@@ -174,7 +174,7 @@ class Products {
     private static void apply(State st, BackendServer.Req r, State.Product p, boolean create) {
         String name = create ? r.need("name", "请输入商品名称") : r.str("name");
         if (name != null) {
-            if (name.contains("】")) name = name.substring(name.indexOf('】') + 1);
+            if (name.startsWith("【") && name.contains("】")) name = name.substring(name.indexOf('】') + 1);
             if (name.trim().isEmpty()) throw fail("请输入商品名称");
             p.name = name.trim();
         }

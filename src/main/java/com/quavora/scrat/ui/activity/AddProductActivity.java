@@ -112,13 +112,15 @@ public class AddProductActivity extends BaseActivity {
     }
 
     /**
-     * The picker is built once. The lists it holds are the ones passed on its first show.
+     * The picker is built once and holds the lists that the category tree fills in place.
      */
     private void showPicker() {
         if (mOptionsPickerView == null) {
             mOptionsPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    // Nothing to pick before the category tree has arrived.
+                    if (secondCategories.isEmpty()) return;
                     // The picker has two levels, so options3 is unused. Both indexes go into the
                     // same pair of aligned lists.
                     mBinding.getRequest().secondCategoryId = secondCategories.get(options1).get(option2).value;
@@ -139,10 +141,10 @@ public class AddProductActivity extends BaseActivity {
                 hideLoading();
                 mProductInfoResponse = detail;
                 mBinding.getRequest().mainPicUrl = detail.mainPicUrl;
-                // The name keeps only the piece after the first "】". For example, "【A】B" becomes
+                // The name keeps everything after the first "】". For example, "【A】B" becomes
                 // "B".
                 if (detail.name.contains("】")) {
-                    detail.name = detail.name.split("】")[1];
+                    detail.name = detail.name.substring(detail.name.indexOf("】") + 1);
                 }
                 mBinding.getRequest().name = detail.name;
                 mBinding.getRequest().brandName = detail.brandName;
@@ -200,7 +202,8 @@ public class AddProductActivity extends BaseActivity {
         NetworkManager.getInstance().getCategorysServings(new RequestListener<ProductCategorysAndServingsResponse>() {
             @Override
             public void onSuccess(ProductCategorysAndServingsResponse response) {
-                firstCategories = response.productCategorysAndServings;
+                // Filled in place: a picker shown before this answer holds the same lists.
+                firstCategories.addAll(response.productCategorysAndServings);
                 for (int i = 0; i < firstCategories.size(); i++) {
                     ArrayList<ProductCategorysAndServingsResponse.ProductCategoryServings> secondCategoryList = new ArrayList<>();
                     ArrayList<ArrayList<BaseResource>> servingsBySecondCategory = new ArrayList<>();

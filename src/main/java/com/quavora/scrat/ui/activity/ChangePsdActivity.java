@@ -130,6 +130,12 @@ public class ChangePsdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSMSTimeCount.cancel();
+    }
+
     private class SMSTimeCount extends CountDownTimer {
 
         public SMSTimeCount(long millisInFuture, long countDownInterval) {

@@ -94,7 +94,7 @@ public class DealerAddActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(mNameEt.getText().toString())) {
+        if (TextUtils.isEmpty(mNameEt.getText().toString().trim())) {
             Toast.makeText(this, "经销商不能为空", Toast.LENGTH_SHORT).show();
             return;
         }

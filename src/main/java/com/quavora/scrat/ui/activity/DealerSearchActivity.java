@@ -81,9 +81,11 @@ public class DealerSearchActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onSearch(String key) {
 
-                showLoading("加载中");
                 // The key is trimmed, so input of only spaces becomes empty and no request is
-                // sent.
+                // sent, nor any loading shown.
+                if (!TextUtils.isEmpty(key.trim())) {
+                    showLoading("加载中");
+                }
                 getDealerList(key.trim(), 1, pageSize);
             }
 
@@ -124,7 +126,7 @@ public class DealerSearchActivity extends BaseActivity implements XListView.IXLi
                 @Override
                 public void onSuccess(DealerResponse dealerResponse) {
                     hideLoading();
-                    if(dealerResponse.dealers.size() < pageSize){
+                    if(dealerResponse.dealers == null || dealerResponse.dealers.size() < pageSize){
                         mListView.setPullLoadEnable(false);
                     }else{
                         mListView.setPullLoadEnable(true);

@@ -132,6 +132,12 @@ public class EditMerchantActivity extends BaseActivity {
                     return;
                 }
 
+                // Without the loaded info there is no merchant id to save to.
+                if (response == null) {
+                    showText("商户信息加载失败，请重新打开");
+                    return;
+                }
+
                 showLoading(null);
                 NetworkManager.getInstance().modifyMerchantInfo(response.merchant.id,
                         name, logoUr, contact, mobile, new RequestListener<BaseResponse>() {

@@ -163,6 +163,7 @@ public class VerifyInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        smsTime.cancel();
         smsTime.onFinish();
     }
 

@@ -1,5 +1,7 @@
 package com.quavora.scrat.ui.activity;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.State;
 
@@ -171,5 +174,53 @@ public class AddProductActivityTest {
         assertEquals("请上传主图", submit());
         assertTrue(device.top() instanceof AddProductActivity);
         assertEquals(products, device.server.state.products.size());
+    }
+
+    @Test
+    public void editKeepsTheWholeNameAfterTheBrand() {
+        device.loginAs("13800138000", "abc123");
+        product(device, "1010").name = "水晶吊灯【二代】";
+        ProductListActivity.Start(device.top());
+        device.settle();
+        device.row("recycler_view", 2).findViewById(R.id.item_list_product_edit).performClick();
+        device.settle();
+        assertEquals("水晶吊灯【二代】", field("请输入商品名称").getText().toString());
+        assertEquals("提交成功", submit());
+        assertEquals("水晶吊灯【二代】", product(device, "1010").name);
+    }
+
+    @Test
+    public void theCategoryTappedBeforeTheTreeArrivesCanBePickedOnceItHas() throws Exception {
+        device.loginAs("13800138000", "abc123");
+        // a slow server: it answers once the person has tapped the category row and confirmed
+        CountDownLatch held = new CountDownLatch(1), tapped = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (device.server.state) {
+                held.countDown();
+                try {
+                    tapped.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            public void run() {
+                if (!(device.top() instanceof AddProductActivity)) {
+                    main.postDelayed(this, 10);
+                    return;
+                }
+                device.find("category").performClick();
+                device.find("android:button1").performClick();
+                tapped.countDown();
+            }
+        });
+        AddProductActivity.Start(device.top(), null);
+        device.settle();
+        assertEquals("", ((InputTextView) device.find("category")).getText().toString());
+
+        pickCategory(0, 1);
+        assertEquals("卫浴洁具 花洒淋浴", ((InputTextView) device.find("category")).getText());
     }
 }

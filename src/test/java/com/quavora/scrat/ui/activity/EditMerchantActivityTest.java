@@ -5,6 +5,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavora.common.file.FileUploaderThread;
 import com.quavora.scrat.Device;
 import com.quavora.scrat.R;
+import com.quavora.scrat.consts.NetworkConsts;
 import com.quavora.scrat.manager.PersistManager;
 
 import org.junit.Before;
@@ -115,5 +116,21 @@ public class EditMerchantActivityTest {
         assertEquals("修改成功", device.toast());
         assertEquals("红星家居", merchant.name);
         assertEquals(logo, merchant.logoUrl);
+    }
+
+    @Test
+    public void aFormWhoseInfoFailedToLoadSavesNothingAndStays() {
+        device.loginAs("13800138000", "abc123");
+        // the info call cannot reach the server
+        String base = NetworkConsts.URL_CBS_BASE;
+        NetworkConsts.URL_CBS_BASE = "http://127.0.0.1:9";
+        openFromDrawer(device, R.id.nav_co_info);
+        NetworkConsts.URL_CBS_BASE = base;
+
+        device.type("edit_merchant_mobile", "13857108867");
+        device.click("edit_merchant_submit");
+        assertEquals("商户信息加载失败，请重新打开", device.toast());
+        assertTrue(device.top() instanceof EditMerchantActivity);
+        assertEquals("13857108866", device.server.state.accountByLogin("13800138000").merchant.contactPhoneNumber);
     }
 }
