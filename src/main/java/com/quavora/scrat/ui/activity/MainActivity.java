@@ -285,6 +285,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     listView.setLoadMoreEnable(false);
                     listView.setLoadMoreComplete(false);
                 }else{
+                    // Turned on again after an earlier short or failed refresh.
+                    listView.setLoadMoreEnable(true);
                     listView.setLoadMoreComplete(true);
                 }
                 if (adapter.getItemCount() == 0) {

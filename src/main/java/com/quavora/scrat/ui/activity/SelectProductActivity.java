@@ -119,6 +119,8 @@ public class SelectProductActivity extends BaseActivity {
                     listView.setLoadMoreEnable(false);
                     listView.setLoadMoreComplete(false);
                 } else {
+                    // Turned on again after an earlier short or failed refresh.
+                    listView.setLoadMoreEnable(true);
                     listView.setLoadMoreComplete(true);
                 }
             }
