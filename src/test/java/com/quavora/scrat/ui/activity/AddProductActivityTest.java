@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
@@ -198,7 +199,7 @@ public class AddProductActivityTest {
             synchronized (device.server.state) {
                 held.countDown();
                 try {
-                    tapped.await();
+                    tapped.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }
