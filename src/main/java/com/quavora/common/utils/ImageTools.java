@@ -39,13 +39,13 @@ public class ImageTools {
             }
 
             // Exactly 1 gives single-image mode; any larger limit gives multi-select.
-            BoxingConfig singleImgConfig = new BoxingConfig(max_select_size == 1 ?
+            BoxingConfig config = new BoxingConfig(max_select_size == 1 ?
                     BoxingConfig.Mode.SINGLE_IMG :
                     BoxingConfig.Mode.MULTI_IMG);
-            singleImgConfig.needCamera(R.drawable.ic_boxing_camera_white)
+            config.needCamera(R.drawable.ic_boxing_camera_white)
                     .withMaxCount(max_select_size);
             // 选图请求码
-            Boxing.of(singleImgConfig)
+            Boxing.of(config)
                     .withIntent(context, BoxingActivity.class, medias)
                     .start((Activity) context, 752);
         }
@@ -91,10 +91,10 @@ public class ImageTools {
                 .start((Activity) context, BoxingConfig.ViewMode.PREVIEW);
     }
 
-    public static void preview(Context content, String path){
+    public static void preview(Context context, String path){
         List<String> paths = new ArrayList<>();
         paths.add(path);
-        preview(content, paths, 0);
+        preview(context, paths, 0);
     }
 
     /**
@@ -106,26 +106,26 @@ public class ImageTools {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(str.getBytes("UTF-8"));
             byte[] md5Array = md.digest();
-            resultStr = bytesToHex1(md5Array);
+            resultStr = bytesToHex(md5Array);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
         }
         return resultStr;
     }
 
     @NonNull
-    private static String bytesToHex1(byte[] md5Array) {
-        StringBuilder ss = new StringBuilder();
+    private static String bytesToHex(byte[] md5Array) {
+        StringBuilder hex = new StringBuilder();
         for (int i = 0; i < md5Array.length; i++) {
             // Masking with 0xff maps the signed byte to 0..255. Without it, -1 would print as
             // "ffffffff" instead of "ff"; a single digit is padded, so 10 becomes "0a".
             int temp = md5Array[i] & 0xff;
             String str = Integer.toHexString(temp);
             if (str.length() == 1) {
-                ss.append("0").append(str);
+                hex.append("0").append(str);
             } else {
-                ss.append(str);
+                hex.append(str);
             }
         }
-        return ss.toString();
+        return hex.toString();
     }
 }
