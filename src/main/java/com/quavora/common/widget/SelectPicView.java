@@ -88,11 +88,11 @@ public class SelectPicView extends LinearLayout{
      * paths preselected. A null result leaves the list unchanged.
      */
     public void  handleActivityResult(int requestCode, int resultCode, Intent data){
-        ArrayList<String> path = ImageTools.handleActivityResult(requestCode, resultCode, data);
-        if(path != null){
-            mAdapter.setPaths(path);
+        ArrayList<String> paths = ImageTools.handleActivityResult(requestCode, resultCode, data);
+        if(paths != null){
+            mAdapter.setPaths(paths);
             if(mOnItemChangedListener != null){
-                mOnItemChangedListener.onItemChanged(path);
+                mOnItemChangedListener.onItemChanged(paths);
             }
         }
     }
@@ -105,8 +105,7 @@ public class SelectPicView extends LinearLayout{
 
     protected void onPicClicked(List<String> paths, int position){
         // Preview gets a copy, not the adapter's live list.
-        List<String> path = new ArrayList<>(paths);
-        ImageTools.preview(getContext(), path, position);
+        ImageTools.preview(getContext(), new ArrayList<>(paths), position);
     }
 
     public interface OnItemChangedListener{
