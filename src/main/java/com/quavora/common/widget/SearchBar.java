@@ -127,11 +127,11 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
                 setSearchHintText(hintText);
             }
 
-            String sendText = ta.getString(R.styleable.SearchBar_searchText);
+            String searchText = ta.getString(R.styleable.SearchBar_searchText);
 
-            if (sendText != null && !TextUtils.isEmpty(sendText)) {
-                mSearchText = sendText;
-                setSearchText(sendText);
+            if (searchText != null && !TextUtils.isEmpty(searchText)) {
+                mSearchText = searchText;
+                setSearchText(searchText);
             }
             // The TypedArray is recycled only after every attribute has been read.
             ta.recycle();
@@ -316,10 +316,10 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
         // 设置文字
         mSearchEditText.setText(s);
         // 设置光标
-        String gm = mSearchEditText.getText().toString();
+        String text = mSearchEditText.getText().toString();
         // The cursor length is read back from the field, so it matches what the field actually
         // holds. setText also fires the text watcher, which updates the button states.
-        mSearchEditText.setSelection(gm.length());
+        mSearchEditText.setSelection(text.length());
     }
 
     public void setShowDivider(boolean show) {
@@ -376,8 +376,8 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.search_del_or_voice) {
+        int id = v.getId();
+        if (id == R.id.search_del_or_voice) {
             // The button acts as voice only when voice is on and the field is empty. Otherwise it
             // clears, and setText("") fires onContentChanged("") before onContentCleared.
             if (mIsShowVoiceButton && TextUtils.isEmpty(mSearchEditText.getText())) {
@@ -391,14 +391,14 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
                     mSearchListener.onContentCleared();
                 }
             }
-        } else if (i == R.id.search_btn) {
+        } else if (id == R.id.search_btn) {
             if (mSearchListener != null) {
                 String searchText = mSearchEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(searchText) || mIsForceSearchEnable) {
                     mSearchListener.onSearch(searchText);
                 }
             }
-        } else if (i == R.id.cancel_btn) {
+        } else if (id == R.id.cancel_btn) {
             if (mSearchListener != null) {
                 mSearchListener.onCancelClicked();
             }
