@@ -52,7 +52,7 @@ public class BaseRequest<T extends BaseResponse> extends Request<T> {
 			// send it back.
 			responseCookie = response.headers.get("Set-Cookie");
 			if (null != responseCookie && !responseCookie.equals("")) {
-				cookies.addAll(HttpCookie.parse(responseCookie.toString()));
+				cookies.addAll(HttpCookie.parse(responseCookie));
 				CookieManager.getInstance(context).getJavaNetCookieJar().saveFromResponse(URI.create(getUrl()), cookies);
 			}
 
