@@ -60,27 +60,27 @@ public class BaseRequest<T extends BaseResponse> extends Request<T> {
 			// The body is first decoded as BaseException only to read resultCode; a decode failure
 			// yields CE_JSONDECODE_FAILED.
 			if (response.statusCode == 200) {
-				BaseException ge = null;
+				BaseException error = null;
 				try {
-					ge = NetUtil.gson.fromJson(jsonString, BaseException.class);
+					error = NetUtil.gson.fromJson(jsonString, BaseException.class);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ge = new BaseException(e);
-					ge.resultCode = BaseException.CE_JSONDECODE_FAILED;
-					return Response.error(ge);
+					error = new BaseException(e);
+					error.resultCode = BaseException.CE_JSONDECODE_FAILED;
+					return Response.error(error);
 				}
 				// Succeeds when resultCode is absent or equals CE_SERVER_SUC, e.g. 100000
 				// succeeds, 101 fails; the body is then decoded again into clazz.
-				result = (ge != null && ge.resultCode != null && ge.resultCode != BaseException.CE_SERVER_SUC) ? Response
-						.error(ge) : Response.success(NetUtil.gson.fromJson(jsonString, clazz),
+				result = (error != null && error.resultCode != null && error.resultCode != BaseException.CE_SERVER_SUC) ? Response
+						.error(error) : Response.success(NetUtil.gson.fromJson(jsonString, clazz),
                         HttpHeaderParser.parseCacheHeaders(response));
 
 			} else {
 				// Every non-200 status becomes CE_HTTP_ERROR, 1000, and the actual status code is
 				// not kept.
-				BaseException ge = new BaseException();
-				ge.resultCode = BaseException.CE_HTTP_ERROR;
-				result = Response.error(ge);
+				BaseException error = new BaseException();
+				error.resultCode = BaseException.CE_HTTP_ERROR;
+				result = Response.error(error);
 			}
             return result;
 		} catch (UnsupportedEncodingException e) {
