@@ -32,7 +32,7 @@ public class BaseRequest<T extends BaseResponse> extends Request<T> {
 
 	Map<String, String> headers = new HashMap<>();
 
-	public BaseRequest(int method, Context context, String url, RequestListener listener, Class<T> clazz) {
+	public BaseRequest(int method, Context context, String url, RequestListener<T> listener, Class<T> clazz) {
 		super(method, url, null);
 		this.listener = listener;
 		this.clazz = clazz;
