@@ -68,7 +68,6 @@ public class FileUploaderThread extends Thread {
                 UploadInfo info = response.preUploadBoList.get(i);
                 PutObjectRequest request = new PutObjectRequest(info.bucketName, info.objectKey, info.localPath);
                 PutObjectResult result = oss.putObject(request);
-                result.getStatusCode();
                 if (result.getStatusCode() == 200) {
                     Message msg = mUploadHandler.obtainMessage();
                     msg.what = UploadHandler.UPLOAD_STATUS_STEP;
