@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitManager {
 
-    private static okhttp3.OkHttpClient sOkHttpClient;
+    private static OkHttpClient sOkHttpClient;
 
     static {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
