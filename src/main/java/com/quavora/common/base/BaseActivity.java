@@ -131,8 +131,8 @@ public class BaseActivity extends AppCompatActivity {
             if (loadingDialog.isShowing()) {
                 try {
                     loadingDialog.dismiss();
-                } catch (IllegalArgumentException e1) {
-                    e1.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             loadingDialog = null;
