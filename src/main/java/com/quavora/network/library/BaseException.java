@@ -49,8 +49,8 @@ public class BaseException extends VolleyError {
 		super(throwable);
 	}
 
-	public BaseException(int error_code){
-		resultCode = error_code;
+	public BaseException(int errorCode){
+		resultCode = errorCode;
 	}
 
 }
