@@ -42,9 +42,9 @@ public class FileUpload {
     }
 
     public static void addTask(String localPath, SingleFileUploadCallBack callBack) {
-        ArrayList<String> arr = new ArrayList<>();
-        arr.add(localPath);
-        addTask(arr, callBack);
+        ArrayList<String> localPaths = new ArrayList<>();
+        localPaths.add(localPath);
+        addTask(localPaths, callBack);
     }
 
     /**

@@ -14,5 +14,5 @@ public interface FilerService {
     Call<STSTokenInfo> getSTSToken();
 
     @POST ("services/rs/oss/preUploadBatch")
-    Call<PreUploadResponse> getPreUploadResult(@Body PreUploadRequest path);
+    Call<PreUploadResponse> getPreUploadResult(@Body PreUploadRequest request);
 }
