@@ -10,20 +10,20 @@ public class ProductCategorysAndServingsResponse extends BaseResponse {
     /**
      * Three-level tree: first categories hold second categories, which hold servings.
      */
-    public List<ProductSecondCategories> productCategorysAndServings;
+    public List<ProductFirstCategory> productCategorysAndServings;
 
     /**
      * A first-level category with its second-level children.
      */
-    public static class ProductSecondCategories extends BaseResource {
+    public static class ProductFirstCategory extends BaseResource {
 
-        public List<ProductCategoryServings> productSecondCategories;
+        public List<ProductSecondCategory> productSecondCategories;
     }
 
     /**
      * A second-level category with its servings.
      */
-    public static class ProductCategoryServings extends BaseResource {
+    public static class ProductSecondCategory extends BaseResource {
 
         public List<BaseResource> productCategoryServings;
     }

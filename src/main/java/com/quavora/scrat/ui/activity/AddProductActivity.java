@@ -56,8 +56,8 @@ public class AddProductActivity extends BaseActivity {
         }
     });
     OptionsPickerView mOptionsPickerView;
-    List<ProductCategorysAndServingsResponse.ProductSecondCategories> firstCategories = new ArrayList<>();
-    List<List<ProductCategorysAndServingsResponse.ProductCategoryServings>> secondCategories = new ArrayList<>();
+    List<ProductCategorysAndServingsResponse.ProductFirstCategory> firstCategories = new ArrayList<>();
+    List<List<ProductCategorysAndServingsResponse.ProductSecondCategory>> secondCategories = new ArrayList<>();
     ArrayList<ArrayList<ArrayList<BaseResource>>> servingGroups = new ArrayList<>();
 
     public static void Start(Context context, String id) {
@@ -205,10 +205,10 @@ public class AddProductActivity extends BaseActivity {
                 // Filled in place: a picker shown before this answer holds the same lists.
                 firstCategories.addAll(response.productCategorysAndServings);
                 for (int i = 0; i < firstCategories.size(); i++) {
-                    ArrayList<ProductCategorysAndServingsResponse.ProductCategoryServings> secondCategoryList = new ArrayList<>();
+                    ArrayList<ProductCategorysAndServingsResponse.ProductSecondCategory> secondCategoryList = new ArrayList<>();
                     ArrayList<ArrayList<BaseResource>> servingsBySecondCategory = new ArrayList<>();
                     for (int c = 0; c < firstCategories.get(i).productSecondCategories.size(); c++) {
-                        ProductCategorysAndServingsResponse.ProductCategoryServings secondCategory = firstCategories.get(i).productSecondCategories.get(c);
+                        ProductCategorysAndServingsResponse.ProductSecondCategory secondCategory = firstCategories.get(i).productSecondCategories.get(c);
                         secondCategoryList.add(secondCategory);
                         ArrayList<BaseResource> servings = new ArrayList<>();
                         // A second category with no servings still gets one blank entry, so
