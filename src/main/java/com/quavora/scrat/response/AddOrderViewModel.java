@@ -80,7 +80,7 @@ public class AddOrderViewModel extends BaseObservable implements Serializable {
     }
 
     /**
-     * The argument is a literal data-binding property id.
+     * The id given to notifyPropertyChanged is a literal data-binding property id.
      */
     public void setAddressStr(String provinceName, String cityName, String districtName) {
         this.provinceName = provinceName;
