@@ -21,7 +21,7 @@ import java.util.List;
  * Product list for picking an item to order; each row's button opens the specification screen for
  * that product.
  */
-public class SelectProductAdapter extends BaseAdapter<SimpleProduct, SelectProductAdapter.BalanceViewHolder> {
+public class SelectProductAdapter extends BaseAdapter<SimpleProduct, SelectProductAdapter.ProductViewHolder> {
     private Context context;
 
     public SelectProductAdapter(List<SimpleProduct> data, Context context) {
@@ -30,14 +30,13 @@ public class SelectProductAdapter extends BaseAdapter<SimpleProduct, SelectProdu
     }
 
     @Override
-    public BalanceViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public ProductViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_product, null);
-        BalanceViewHolder holder = new BalanceViewHolder(rootView);
-        return holder;
+        return new ProductViewHolder(rootView);
     }
 
     @Override
-    public void onBindViewHolder(BalanceViewHolder holder, int position) {
+    public void onBindViewHolder(ProductViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         final SimpleProduct product = getItem(position);
         holder.nameTextView.setText(product.name);
@@ -75,7 +74,7 @@ public class SelectProductAdapter extends BaseAdapter<SimpleProduct, SelectProdu
         return data.size();
     }
 
-    public class BalanceViewHolder extends RecyclerView.ViewHolder {
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
         ImageView productImageView;
         TextView nameTextView;
         TextView numberTextView;
@@ -83,7 +82,7 @@ public class SelectProductAdapter extends BaseAdapter<SimpleProduct, SelectProdu
         TextView modelNumberTextView;
         Button addButton;
 
-        public BalanceViewHolder(View itemView) {
+        public ProductViewHolder(View itemView) {
             super(itemView);
             productImageView = (ImageView) itemView.findViewById(R.id.item_select_product_pic);
             nameTextView = (TextView) itemView.findViewById(R.id.item_select_product_name);
