@@ -25,24 +25,23 @@ public class WalletTransactionAdapter extends BaseAdapter<WalletTransaction, Wal
     @Override
     public TransactionViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_transaction, null);
-        TransactionViewHolder holder = new TransactionViewHolder(rootView);
-        return holder;
+        return new TransactionViewHolder(rootView);
     }
 
     @Override
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
-        WalletTransaction balance = getItem(position);
-        holder.idTextView.setText(balance.id);
-        holder.dateTextView.setText(balance.createTime);
-        holder.typeTextView.setText(balance.typeName);
-        holder.descTextView.setText(balance.description);
+        WalletTransaction transaction = getItem(position);
+        holder.idTextView.setText(transaction.id);
+        holder.dateTextView.setText(transaction.createTime);
+        holder.typeTextView.setText(transaction.typeName);
+        holder.descTextView.setText(transaction.description);
         // Each amount is formatted to two decimal places, e.g. 12.5 shows as "12.50". The default
         // locale is used, so the decimal separator may be a comma.
-        holder.incomeTextView.setText(String.format("%.2f", Double.valueOf(balance.incomeAmount)));
-        holder.expenseTextView.setText(String.format("%.2f", Double.valueOf(balance.expenseAmount)));
+        holder.incomeTextView.setText(String.format("%.2f", Double.valueOf(transaction.incomeAmount)));
+        holder.expenseTextView.setText(String.format("%.2f", Double.valueOf(transaction.expenseAmount)));
         // The balance uses the same conversion and format as income and expense, so all three
         // columns line up.
-        holder.balanceTextView.setText(String.format("%.2f", Double.valueOf(balance.balance)));
+        holder.balanceTextView.setText(String.format("%.2f", Double.valueOf(transaction.balance)));
     }
 
     @Override
