@@ -49,8 +49,7 @@ public class ProductAdapter extends BaseAdapter<SimpleProduct,ProductAdapter.Pro
         // Inflated with a null root, so the layout_* attributes on item_list_product's root are
         // not applied.
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_product,null);
-        ProductViewHolder holder = new ProductViewHolder(root);
-        return holder;
+        return new ProductViewHolder(root);
     }
 
     @Override
@@ -84,11 +83,11 @@ public class ProductAdapter extends BaseAdapter<SimpleProduct,ProductAdapter.Pro
             @Override
             public void onClick(View v) {
                 // A picked product starts with a quantity of 1.
-                OrderProduct o = new OrderProduct();
-                o.number = 1;
-                o.productId = product.id;
+                OrderProduct orderProduct = new OrderProduct();
+                orderProduct.number = 1;
+                orderProduct.productId = product.id;
                 // Picking requires the adapter's context to be an Activity, or this cast throws.
-                AddProductToOrderActivity.start((Activity) context, o);
+                AddProductToOrderActivity.start((Activity) context, orderProduct);
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
