@@ -19,7 +19,7 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
     private Context context;
-    private List<String> configList;
+    private List<String> imageUrls;
     private OnItemClickListener onItemClickListener;
 
     public ImageAdapter(Context context) {
@@ -29,8 +29,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     /**
      * Only swaps the list reference. The caller must notify the adapter to redraw.
      */
-    public void addItems(List<String> configList) {
-        this.configList = configList;
+    public void addItems(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, final int position) {
-        ImageManager.getInstance().displayCommonImage(configList.get(position), holder.imageView, R.mipmap.bg_photo_fail);
+        ImageManager.getInstance().displayCommonImage(imageUrls.get(position), holder.imageView, R.mipmap.bg_photo_fail);
         if (onItemClickListener != null) {
             // The click handler, and with it the preview, exists only when a listener was set
             // before binding.
@@ -51,8 +51,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 public void onClick(View v) {
                     // Uses the position captured at bind, so a rebind is needed after the list
                     // changes.
-                    onItemClickListener.onTimeItemClick(holder.itemView, position);
-                    ImageTools.preview(context, configList.get(position));
+                    onItemClickListener.onItemClick(holder.itemView, position);
+                    ImageTools.preview(context, imageUrls.get(position));
                 }
             });
         }
@@ -61,7 +61,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public int getItemCount() {
         // A list that was never set counts as empty.
-        return configList == null ? 0 : configList.size();
+        return imageUrls == null ? 0 : imageUrls.size();
     }
 
 
@@ -79,6 +79,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public interface OnItemClickListener {
-        void onTimeItemClick(View view, int position);
+        void onItemClick(View view, int position);
     }
 }

@@ -232,7 +232,7 @@ public class ProductDetailActivity extends BaseActivity {
         pictureView.setAdapter(pictureAdapter);
         pictureAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
             @Override
-            public void onTimeItemClick(View view, int index) {
+            public void onItemClick(View view, int index) {
 
             }
         });
@@ -265,7 +265,7 @@ public class ProductDetailActivity extends BaseActivity {
         instructionPictureView.setAdapter(instructionAdapter);
         instructionAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
             @Override
-            public void onTimeItemClick(View view, int index) {
+            public void onItemClick(View view, int index) {
 
             }
         });
