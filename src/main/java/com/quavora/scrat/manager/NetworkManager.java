@@ -456,14 +456,14 @@ public class NetworkManager {
     /**
      * 新增或修改的商品
      *
-     * @param registerRequest
+     * @param product
      * @param listener
      */
-    public void addOrEditProduct(AddProductVM registerRequest, RequestListener<BaseResponse> listener) {
+    public void addOrEditProduct(AddProductVM product, RequestListener<BaseResponse> listener) {
         String url;
         // TextUtils.isEmpty treats both null and "" as no id, so either one creates a product; any
         // other id modifies it. The same object is the body in both cases.
-        if (TextUtils.isEmpty(registerRequest.id)) {
+        if (TextUtils.isEmpty(product.id)) {
             //新建
             url = "/services/scrat/rs/product/create";
         } else {
@@ -471,7 +471,7 @@ public class NetworkManager {
             url = "/services/scrat/rs/product/modify";
         }
         JsonPostRequest<BaseResponse> request = new JsonPostRequest<BaseResponse>(context,
-                cbsRequestFullUrl(url), registerRequest, listener, BaseResponse.class);
+                cbsRequestFullUrl(url), product, listener, BaseResponse.class);
         getRequestQueue().add(request);
     }
 
@@ -489,13 +489,13 @@ public class NetworkManager {
     /**
      * 商品修改
      *
-     * @param registerRequest
+     * @param modifyProductRequest
      * @param listener
      */
-    public void modifyProduct(ModifyProductRequest registerRequest, RequestListener<BaseResponse> listener) {
+    public void modifyProduct(ModifyProductRequest modifyProductRequest, RequestListener<BaseResponse> listener) {
         // Same endpoint as the edit branch of addOrEditProduct.
         JsonPostRequest<BaseResponse> request = new JsonPostRequest<BaseResponse>(context,
-                cbsRequestFullUrl("/services/scrat/rs/product/modify"), registerRequest, listener, BaseResponse.class);
+                cbsRequestFullUrl("/services/scrat/rs/product/modify"), modifyProductRequest, listener, BaseResponse.class);
         getRequestQueue().add(request);
     }
 
@@ -591,16 +591,16 @@ public class NetworkManager {
      * @param listener
      */
     public void addOrModify(AddOrderViewModel createOrderRequest,RequestListener<CreateOrderResponse> listener){
-        String s="";
+        String url="";
         // Only a null orderId selects create; an empty string still goes to modify. Create goes to
         // the CBS base and modify to the OPS base, so the two branches reach different servers.
         if(createOrderRequest.orderId==null){
-            s=cbsRequestFullUrl("/services/scrat/rs/order/current/create");
+            url=cbsRequestFullUrl("/services/scrat/rs/order/current/create");
         }else {
-            s=opsRequestFullUrl("/services/scrat/rs/order/current/modify");
+            url=opsRequestFullUrl("/services/scrat/rs/order/current/modify");
         }
         // Both branches expect a CreateOrderResponse, including modify.
-        JsonPostRequest<CreateOrderResponse>request=new JsonPostRequest<CreateOrderResponse>(context,s, createOrderRequest, listener, CreateOrderResponse.class);
+        JsonPostRequest<CreateOrderResponse>request=new JsonPostRequest<CreateOrderResponse>(context,url, createOrderRequest, listener, CreateOrderResponse.class);
         getRequestQueue().add(request);
     }
 
