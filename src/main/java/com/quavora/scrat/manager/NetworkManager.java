@@ -882,7 +882,7 @@ public class NetworkManager {
      * @param content
      * @param listener
      */
-    public void commentRepky(String commentId,String content,RequestListener<BaseResponse>listener){
+    public void commentReply(String commentId,String content,RequestListener<BaseResponse>listener){
         Map<String,Object>params=new HashMap<>();
         params.put("commentId",commentId);
         params.put("content",content);

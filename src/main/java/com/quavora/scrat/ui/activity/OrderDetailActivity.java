@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // input is cleared and the comment detail is reloaded. That reload rebuilds the
                 // reply list, so the new reply appears once and is not duplicated. A failure
                 // leaves the typed text in place.
-                NetworkManager.getInstance().commentRepky(commentId, content, new RequestListener<BaseResponse>() {
+                NetworkManager.getInstance().commentReply(commentId, content, new RequestListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         showText("回复成功");

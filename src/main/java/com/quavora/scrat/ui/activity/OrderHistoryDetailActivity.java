@@ -185,7 +185,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // The reply goes to the commentId stored by the last comment load, with the text
                 // exactly as typed. The box is cleared only on success, so the text survives a
                 // failed send.
-                NetworkManager.getInstance().commentRepky(commentId, content, new RequestListener<BaseResponse>() {
+                NetworkManager.getInstance().commentReply(commentId, content, new RequestListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         showText("回复成功");
