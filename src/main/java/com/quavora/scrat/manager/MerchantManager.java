@@ -61,8 +61,7 @@ public class MerchantManager {
     public LoginResponse getLoginResponse() {
         // Read from preferences on every call rather than cached. It shares the key
         // "pref_login_response" with setLoginResponse.
-        LoginResponse loginResponse = (LoginResponse) DataUtils.GetPreferenceObject(App.getApp(), "pref_login_response", LoginResponse.class);
-        return loginResponse;
+        return (LoginResponse) DataUtils.GetPreferenceObject(App.getApp(), "pref_login_response", LoginResponse.class);
     }
 
 
