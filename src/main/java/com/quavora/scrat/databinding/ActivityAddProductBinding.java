@@ -437,8 +437,8 @@ public class ActivityAddProductBinding extends ViewDataBinding {
             InputTextView.setTextWatcher(this.mboundView3, mboundView3TextWatcher);
             InputTextView.setTextWatcher(this.mboundView4, mboundView4TextWatcher);
             InputTextView.setTextWatcher(this.mboundView5, mboundView5TextWatcher);
-            // Only the after-change listener is supplied. The before- and on-change callbacks are
-            // passed as null.
+            // Only the inverse listener is supplied. The before-, on- and after-change callbacks
+            // are passed as null.
             TextViewBindingAdapter.setTextWatcher(this.mboundView7, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, mboundView7TextWatcher);
             TextViewBindingAdapter.setTextWatcher(this.mboundView8, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, mboundView8TextWatcher);
         }
