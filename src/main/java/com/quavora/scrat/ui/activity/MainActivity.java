@@ -12,7 +12,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -82,7 +81,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private String orderTypeCode = "ALL";
 
     // 当前菜单上用到的控件
-    private TextView phoneNumber;
+    private TextView servicePhoneTextView;
     private TextView mobileTextView;
     private ImageView avatarImageView;
     View mNavigationHead;
@@ -182,7 +181,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The order adapter is wrapped so the list can add header and footer views; item positions
         // still index into the inner adapter.
-        listView.setAdapter(new RecyclerAdapterWithHF((RecyclerView.Adapter) adapter));
+        listView.setAdapter(new RecyclerAdapterWithHF(adapter));
         listView.setLoadMoreEnable(true);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
@@ -197,7 +196,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        phoneNumber = (TextView) findViewById(R.id.menu_phone_number);
+        servicePhoneTextView = (TextView) findViewById(R.id.menu_phone_number);
         // 设置导航栏上的手机号和头像
         mobileTextView = (TextView) mNavigationHead.findViewById(R.id.menu_mobile);
         avatarImageView = (ImageView) mNavigationHead.findViewById(R.id.menu_avatar);
@@ -374,8 +373,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             public void onSuccess(final PhoneNumberResponse phoneNumberResponse) {
                 // The click listener is set only after a successful lookup, so the label does
                 // nothing until a number is known.
-                phoneNumber.setText("客服电话：" + phoneNumberResponse.phoneNumber);
-                phoneNumber.setOnClickListener(new View.OnClickListener() {
+                servicePhoneTextView.setText("客服电话：" + phoneNumberResponse.phoneNumber);
+                servicePhoneTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MainActivityPermissionsDispatcher.callPhoneWithCheck(MainActivity.this, phoneNumberResponse.phoneNumber);
