@@ -87,8 +87,8 @@ public class EditMerchantActivity extends BaseActivity {
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 1 comes back through onActivityResult, which hands it to
-                // ImageTools.
+                // One picture at most; the pick comes back through onActivityResult, which hands
+                // it to ImageTools.
                 ImageTools.selectPicture(EditMerchantActivity.this, 1, null);
             }
         });
@@ -123,7 +123,7 @@ public class EditMerchantActivity extends BaseActivity {
                 String mobile = mobileEditText.getText().toString().trim();
                 // imageUrl stays null until an upload succeeds, so an unchanged logo is sent as
                 // null.
-                String logoUr = imageUrl;
+                String logoUrl = imageUrl;
 
                 // Only the mobile number is checked, so name and contact may be empty after
                 // trimming.
@@ -140,7 +140,7 @@ public class EditMerchantActivity extends BaseActivity {
 
                 showLoading(null);
                 NetworkManager.getInstance().modifyMerchantInfo(response.merchant.id,
-                        name, logoUr, contact, mobile, new RequestListener<BaseResponse>() {
+                        name, logoUrl, contact, mobile, new RequestListener<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 hideLoading();
@@ -180,7 +180,6 @@ public class EditMerchantActivity extends BaseActivity {
     private void getSignature(String realPath) {
         File file = new File(realPath);
         String filePath = file.getPath();
-        String name = file.getName();
         FileUpload.addTask(filePath, new FileUpload.SingleFileUploadCallBack() {
             @Override
             public void onSuccess(String path) {
