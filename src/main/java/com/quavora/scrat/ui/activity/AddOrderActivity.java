@@ -280,8 +280,8 @@ public class AddOrderActivity extends BaseActivity {
                     //遍历该省份的所有城市
                     for(int c=0; c<provinceItems.get(i).cities.size(); c++)
                     {
-                        City CityName = provinceItems.get(i).cities.get(c);
-                        CityList.add(CityName);  //添加城市
+                        City cityItem = provinceItems.get(i).cities.get(c);
+                        CityList.add(cityItem);  //添加城市
                         ArrayList<BaseResource> City_AreaList = new ArrayList<>();    //该城市的所有地区列表
                         //如果无地区数据，建立一个空数据占位
                         if(provinceItems.get(i).cities.get(c).districts==null|| provinceItems.get(i).cities.get(c).districts.size()==0)
@@ -289,17 +289,17 @@ public class AddOrderActivity extends BaseActivity {
                             // A city without districts gets one placeholder with an empty label
                             // and value. This keeps the third column non-empty so a district
                             // position always resolves. Choosing it sets districtId to "".
-                            BaseResource No = new BaseResource();
-                            No.label ="";
-                            No.value ="";
-                            City_AreaList.add(No);
+                            BaseResource placeholder = new BaseResource();
+                            placeholder.label ="";
+                            placeholder.value ="";
+                            City_AreaList.add(placeholder);
                         }
                         else
                         {
                             for(int d=0; d<provinceItems.get(i).cities.get(c).districts.size(); d++)
                             {
-                                BaseResource AreaName = provinceItems.get(i).cities.get(c).districts.get(d);
-                                City_AreaList.add(AreaName);  //添加该城市所有地区数据
+                                BaseResource districtItem = provinceItems.get(i).cities.get(c).districts.get(d);
+                                City_AreaList.add(districtItem);  //添加该城市所有地区数据
                             }
                         }
                         //添加该省所有地区数据
@@ -340,9 +340,9 @@ public class AddOrderActivity extends BaseActivity {
             request.customerAddressLongitude = mBinding.getRequest().customerAddressLongitude;
             NetworkManager.getInstance().checkCreateOrder(request, new RequestListener<CheckAllowCreateOrderResponse>() {
                 @Override
-                public void onSuccess(CheckAllowCreateOrderResponse booleanResponse) {
+                public void onSuccess(CheckAllowCreateOrderResponse response) {
                     hideLoading();
-                    if (booleanResponse.allowCreateOrder) {
+                    if (response.allowCreateOrder) {
                         sendAddOrderRequest();
                     } else {
                         new AlertDialog.Builder(AddOrderActivity.this)
@@ -380,10 +380,10 @@ public class AddOrderActivity extends BaseActivity {
                 hideLoading();
                 // An edit may get back an empty orderId; the id of the order being edited is then
                 // used for the publish screen.
-                String s = TextUtils.isEmpty(response.orderId) ? mBinding.getRequest().orderId : response.orderId;
+                String orderId = TextUtils.isEmpty(response.orderId) ? mBinding.getRequest().orderId : response.orderId;
                 // The main list reloads, so it shows the new or changed order.
                 EventManager.getInstance().post(new EventConsts.RefreshOrderEvent());
-                startActivity(OrderPublishActivity.getIntent(AddOrderActivity.this, s));
+                startActivity(OrderPublishActivity.getIntent(AddOrderActivity.this, orderId));
                 finish();
             }
 
