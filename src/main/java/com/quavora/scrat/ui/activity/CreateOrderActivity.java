@@ -64,7 +64,7 @@ public class CreateOrderActivity extends BaseActivity {
     private ArrayList<Province> provinceItems = new ArrayList<>();
     private ArrayList<List<City>> cityItems = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<BaseResource>>> districtItems = new ArrayList<>();
-    private EditText mChannelTv;
+    private EditText mChannel;
     private EditText mChannelNumber;
 
     /**
@@ -168,7 +168,7 @@ public class CreateOrderActivity extends BaseActivity {
 
         submitButton = (Button) findViewById(R.id.create_order_submit);
 
-        mChannelTv = (EditText) findViewById(R.id.channel);
+        mChannel = (EditText) findViewById(R.id.channel);
         mChannelNumber = (EditText) findViewById(R.id.channel_number);
 
         /*
@@ -181,7 +181,7 @@ public class CreateOrderActivity extends BaseActivity {
                 String customerPhoneNumber = mobileEditText.getText().toString();
                 String houseNumber = detailAddressEditText.getText().toString();
                 String note = noteEditText.getText().toString();
-                String channel = mChannelTv.getText().toString().trim();
+                String channel = mChannel.getText().toString().trim();
                 String channelNum = mChannelNumber.getText().toString().trim();
 
                 // Checks run in form order and only the first problem is shown. The request is
@@ -339,8 +339,8 @@ public class CreateOrderActivity extends BaseActivity {
                     ArrayList<ArrayList<BaseResource>> Province_AreaList = new ArrayList<>();
 
                     for (int c = 0; c < provinceItems.get(i).cities.size(); c++) {//遍历城市
-                        City CityName = provinceItems.get(i).cities.get(c);
-                        CityList.add(CityName);
+                        City cityItem = provinceItems.get(i).cities.get(c);
+                        CityList.add(cityItem);
                         ArrayList<BaseResource> City_AreaList = new ArrayList<>();
 
                         // A city with no districts gets one placeholder entry with empty label and
@@ -354,8 +354,8 @@ public class CreateOrderActivity extends BaseActivity {
                             City_AreaList.add(baseResource);
                         } else {
                             for (int d = 0; d < provinceItems.get(i).cities.get(c).districts.size(); d++) {//遍历区域
-                                BaseResource AreaName = provinceItems.get(i).cities.get(c).districts.get(d);
-                                City_AreaList.add(AreaName);
+                                BaseResource districtItem = provinceItems.get(i).cities.get(c).districts.get(d);
+                                City_AreaList.add(districtItem);
                             }
 
                         }
