@@ -69,7 +69,7 @@ public class EditOrderActivity extends BaseActivity {
     private EditText noteEditText;
     private Button submitButton;
 
-    private EditText mChannelTv,mChannelNumber;
+    private EditText mChannel,mChannelNumber;
 
     private ArrayList<Province> provinceItems = new ArrayList<>();
     private ArrayList<List<City>> cityItems = new ArrayList<>();
@@ -381,7 +381,7 @@ public class EditOrderActivity extends BaseActivity {
                 addressTextView.setText(modifyOrderRequest.address);
                 detailAddressEditText.setText(modifyOrderRequest.houseNumber);
                 noteEditText.setText(modifyOrderRequest.note);
-                mChannelTv.setText(modifyOrderRequest.channel);
+                mChannel.setText(modifyOrderRequest.channel);
                 mChannelNumber.setText(modifyOrderRequest.channelOrderNumber);
                 // Same row rendering as the event handlers. The activity context is named
                 // explicitly because this runs inside the listener.
@@ -436,17 +436,17 @@ public class EditOrderActivity extends BaseActivity {
         detailAddressEditText = (EditText) findViewById(R.id.create_order_detail_address);
         noteEditText = (EditText) findViewById(R.id.create_order_note);
         submitButton = (Button) findViewById(R.id.create_order_submit);
-        mChannelTv = (EditText) findViewById(R.id.channel);
+        mChannel = (EditText) findViewById(R.id.channel);
         mChannelNumber = (EditText) findViewById(R.id.channel_number);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = nameEditText.getText().toString();
                 String mobile = mobileEditText.getText().toString();
-                String address = detailAddressEditText.getText().toString();
+                String houseNumber = detailAddressEditText.getText().toString();
                 String note = noteEditText.getText().toString();
-                String channel = mChannelTv.getText().toString().trim();
-                String channelnum = mChannelNumber.getText().toString().trim();
+                String channel = mChannel.getText().toString().trim();
+                String channelNumber = mChannelNumber.getText().toString().trim();
                 // Checked in this order: name, mobile, detail address, then products. The three
                 // customer fields share one message. Note and both channel fields may be empty,
                 // and only the channel fields are trimmed.
@@ -454,7 +454,7 @@ public class EditOrderActivity extends BaseActivity {
                     showText("请填写客户信息");
                 } else if (StringUtils.isEmpty(mobile)) {
                     showText("请填写客户信息");
-                } else if (StringUtils.isEmpty(address)) {
+                } else if (StringUtils.isEmpty(houseNumber)) {
                     showText("请填写客户信息");
                 } else if (modifyOrderRequest.orderProducts == null ||
                         modifyOrderRequest.orderProducts.size() == 0) {
@@ -464,10 +464,10 @@ public class EditOrderActivity extends BaseActivity {
                     // rejected submit leaves the request as it was.
                     modifyOrderRequest.customerName = name;
                     modifyOrderRequest.customerPhoneNumber = mobile;
-                    modifyOrderRequest.houseNumber = address;
+                    modifyOrderRequest.houseNumber = houseNumber;
                     modifyOrderRequest.note = note;
                     modifyOrderRequest.channel=channel;
-                    modifyOrderRequest.channelOrderNumber=channelnum;
+                    modifyOrderRequest.channelOrderNumber=channelNumber;
                     showLoading(null);
                     NetworkManager.getInstance().modifyOrder(modifyOrderRequest, new RequestListener<BaseResponse>() {
                         @Override
@@ -571,8 +571,8 @@ public class EditOrderActivity extends BaseActivity {
                     ArrayList<ArrayList<BaseResource>> Province_AreaList = new ArrayList<>();
 
                     for (int c = 0; c < provinceItems.get(i).cities.size(); c++) {
-                        City CityName = provinceItems.get(i).cities.get(c);
-                        CityList.add(CityName);    //添加城市
+                        City cityItem = provinceItems.get(i).cities.get(c);
+                        CityList.add(cityItem);    //添加城市
                         ArrayList<BaseResource> City_AreaList = new ArrayList<>();
 
                         // A city with no districts gets one entry with an empty label and value.
@@ -586,8 +586,8 @@ public class EditOrderActivity extends BaseActivity {
                             City_AreaList.add(area);
                         } else {
                             for (int d = 0; d < provinceItems.get(i).cities.get(c).districts.size(); d++) {
-                                BaseResource AreaName = provinceItems.get(i).cities.get(c).districts.get(d);
-                                City_AreaList.add(AreaName);
+                                BaseResource districtItem = provinceItems.get(i).cities.get(c).districts.get(d);
+                                City_AreaList.add(districtItem);
                             }
                         }
                         Province_AreaList.add(City_AreaList);
