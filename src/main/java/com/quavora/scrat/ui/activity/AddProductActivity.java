@@ -84,13 +84,13 @@ public class AddProductActivity extends BaseActivity {
         mBinding.categoryContainer.setModel(false);
     }
 
-    private void initCategoryContainer(List<BaseResource> category) {
+    private void initCategoryContainer(List<BaseResource> servings) {
         mBinding.categoryContainer.removeAllViews();
-        for (BaseResource re : category) {
+        for (BaseResource serving : servings) {
             CompoundButton btn = (CompoundButton) LayoutInflater.from(mBinding.categoryContainer.getContext()).inflate(R.layout.item_check_btn, mBinding.categoryContainer, false);
-            btn.setText(re.label);
-            btn.setChecked(isfillValue(re));
-            btn.setTag(re);
+            btn.setText(serving.label);
+            btn.setChecked(isSavedServing(serving));
+            btn.setTag(serving);
             mBinding.categoryContainer.addView(btn);
         }
     }
@@ -99,7 +99,7 @@ public class AddProductActivity extends BaseActivity {
      * True when the resource's value equals the id of one of the product's saved servings. Always
      * false when creating, or when the product has no servings.
      */
-    private boolean isfillValue(BaseResource resource) {
+    private boolean isSavedServing(BaseResource resource) {
         if (mProductInfoResponse == null || mProductInfoResponse.categoryServings == null)
             return false;
         Iterator<CategoryServingVO> iterator = mProductInfoResponse.categoryServings.iterator();
