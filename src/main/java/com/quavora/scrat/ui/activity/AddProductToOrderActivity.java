@@ -105,7 +105,6 @@ public class AddProductToOrderActivity extends BaseActivity {
                 }
             }
             mBinding.selectPic.setShowImags(pics);
-            mBinding.selectPic.setShowImags(pics);
             mBinding.selectPic.setEditable(true);
 
             mBinding.selectNum.setNumber(mRequest.number);
@@ -130,7 +129,7 @@ public class AddProductToOrderActivity extends BaseActivity {
                     mRequest.secondCategoryName = response.secondCategoryName;
 
                     initSpecification(response.specifications, mBinding.specContainer);
-                    initServingCatelogary(response.categoryServings, mBinding.servingCategory);
+                    initServingCategory(response.categoryServings, mBinding.servingCategory);
                 }
 
                 @Override
@@ -201,7 +200,7 @@ public class AddProductToOrderActivity extends BaseActivity {
      * Only the category whose id equals the saved productCategoryServingId starts checked. Only
      * that category's environments are built at first.
      */
-    private void initServingCatelogary(List<CategoryServingVO> categoryServings, ViewGroup rootView) {
+    private void initServingCategory(List<CategoryServingVO> categoryServings, ViewGroup rootView) {
         rootView.removeAllViews();
         if (categoryServings != null) {
             for (CategoryServingVO serving : categoryServings) {
