@@ -37,7 +37,7 @@ public class ChangeMobileActivity extends BaseActivity {
 
     SMSTimeCount mOldTimer;
 
-    SMSTimeCount mNewtimer;
+    SMSTimeCount mNewTimer;
 
     /**
      * Set only after the code to the new mobile is sent. onCommit writes it into the cached login.
@@ -56,7 +56,7 @@ public class ChangeMobileActivity extends BaseActivity {
         mNewSendBtn = (Button) findViewById(R.id.new_send_btn);
 
         mOldTimer = new SMSTimeCount(mSendBtn);
-        mNewtimer = new SMSTimeCount(mNewSendBtn);
+        mNewTimer = new SMSTimeCount(mNewSendBtn);
 
         // The code to the current number is sent as soon as the screen opens.
         onSend(null);
@@ -125,7 +125,7 @@ public class ChangeMobileActivity extends BaseActivity {
                         // Recorded only after the send succeeds, so mMobile is the number the new
                         // code actually went to.
                         mMobile = mobile;
-                        mNewtimer.startCount();
+                        mNewTimer.startCount();
                     }
 
                     @Override
@@ -137,13 +137,13 @@ public class ChangeMobileActivity extends BaseActivity {
     }
 
     public void onCommit(View view) {
-        String old = mCodeEt.getText().toString().trim();
+        String oldCode = mCodeEt.getText().toString().trim();
         String newCode = mNewCodeEt.getText().toString().trim();
 
         showLoading(null);
 
         // Only the two codes are passed here; the new number itself is not.
-        NetworkManager.getInstance().changeMobile(old, newCode, new RequestListener<BaseResponse>() {
+        NetworkManager.getInstance().changeMobile(oldCode, newCode, new RequestListener<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 hideLoading();
@@ -205,6 +205,6 @@ public class ChangeMobileActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mOldTimer.cancel();
-        mNewtimer.cancel();
+        mNewTimer.cancel();
     }
 }
