@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 工单发货：显示工匠地址，选择快递公司并填写单号
  */
 public class EditAddressActivity extends BaseActivity {
-    private TextView addressEditText;
+    private TextView addressTextView;
     private EditText deliveryCompanyEditText;
     private EditText deliveryNumberEditText;
     private Button submitButton;
@@ -50,7 +50,7 @@ public class EditAddressActivity extends BaseActivity {
      * Courier companies for the picker. It stays empty until the deliveryCompany request succeeds,
      * and the picker then has nothing to offer.
      */
-    private ArrayList<BaseResource> list = new ArrayList<>();
+    private ArrayList<BaseResource> deliveryCompanies = new ArrayList<>();
 
 
     /**
@@ -77,7 +77,7 @@ public class EditAddressActivity extends BaseActivity {
         orderId = getIntent().getStringExtra("EDIT_ADDRESS_ORDER_ID");
         artisanId = getIntent().getStringExtra("EDIT_ADDRESS_ARTISAN_ID");
 
-        addressEditText = (TextView) findViewById(R.id.edit_address_address);
+        addressTextView = (TextView) findViewById(R.id.edit_address_address);
         deliveryCompanyEditText = (EditText) findViewById(R.id.edit_address_delivery_company);
         deliveryNumberEditText = (EditText) findViewById(R.id.edit_address_delivery_number);
         submitButton = (Button) findViewById(R.id.edit_address_submit);
@@ -92,17 +92,17 @@ public class EditAddressActivity extends BaseActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //选中后更新快递公司显示
                         // Nothing to pick before the company list has loaded, or when it failed.
-                        if (list.isEmpty()) return;
-                        String tx = list.get(options1).label;
+                        if (deliveryCompanies.isEmpty()) return;
+                        String tx = deliveryCompanies.get(options1).label;
                         deliveryCompanyEditText.setText(tx);
                         // Only a picker choice sets companyResource. Text typed into this field is
                         // never sent, and submit rejects a missing choice.
-                        companyResource = list.get(options1);
+                        companyResource = deliveryCompanies.get(options1);
                     }
                 }).build();
                 // The picker is rebuilt on every click, so companies that arrived after an earlier
                 // click are included.
-                pvOptions.setPicker(list);
+                pvOptions.setPicker(deliveryCompanies);
                 pvOptions.show();
             }
         });
@@ -184,7 +184,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(ArtisanAddressResponse artisanAddressResponse) {
                 hideLoading();
-                addressEditText.setText(artisanAddressResponse.artisanAddress);
+                addressTextView.setText(artisanAddressResponse.artisanAddress);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(DeliveryCompanyResponse deliveryCompanyResponse) {
                 hideLoading();
-                list.addAll(deliveryCompanyResponse.companys);
+                deliveryCompanies.addAll(deliveryCompanyResponse.companys);
             }
 
             @Override
