@@ -65,14 +65,14 @@ public class EditOrderProductEnvActivity extends BaseActivity {
 
     private OrderProductModifyRequest modifyRequest;
 
-    public static void Start(Context context, OrderProductModifyRequest simpleProduct) {
+    public static void Start(Context context, OrderProductModifyRequest product) {
         Intent intent = new Intent();
         intent.setClass(context, EditOrderProductEnvActivity.class);
-        if (simpleProduct != null) {
+        if (product != null) {
             // The product travels as a JSON string, and onCreate parses a new object from it.
             // Edits here never touch the caller's instance; the result returns through
             // EditOrderProductEnvEvent.
-            intent.putExtra("INTENT_PRODUCT_ENV", DataUtils.ToJsonString(simpleProduct));
+            intent.putExtra("INTENT_PRODUCT_ENV", DataUtils.ToJsonString(product));
         }
         context.startActivity(intent);
     }
