@@ -144,7 +144,7 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
                             RadioGroup group = (RadioGroup) view.findViewById(R.id.item_group_group);
                             speContainer.addView(view);
                             textView.setText(productSpecification.name);
-                            addEnvRadioButton(group, productSpecification);
+                            addAttributeRadioButton(group, productSpecification);
                         }
                     }
 
@@ -160,7 +160,7 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
      * Adds one radio button per attribute, and the RadioGroup keeps at most one checked per
      * specification. A tap writes the choice into modifyRequest.productSpecifications.
      */
-    public void addEnvRadioButton(RadioGroup radioGroup, final ProductSpecification specification) {
+    public void addAttributeRadioButton(RadioGroup radioGroup, final ProductSpecification specification) {
         for (final ProductSpecificationAttribute item : specification.attributes) {
             RadioButton button = new RadioButton(this);
             // The transparent button drawable hides the radio circle, so the background and text
@@ -180,18 +180,18 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
                     newRequest.specificationAttributeName = item.name;
                     // Set when an existing entry for this specification is overwritten. Choosing
                     // another attribute then replaces the entry instead of appending a second one.
-                    boolean infect = false;
+                    boolean replaced = false;
                     for (ProductSpecificationModifyRequest request : modifyRequest.productSpecifications)
                         if (request.specificationId.intValue() == specification.id) {
                             request.specificationId = specification.id;
                             request.specificationName = specification.name;
                             request.specificationAttributeId = item.id;
                             request.specificationAttributeName = item.name;
-                            infect = true;
+                            replaced = true;
                         }
                     // Appends only when no entry matched, which keeps one entry per specification
                     // id for choices made here.
-                    if (!infect)
+                    if (!replaced)
                         modifyRequest.productSpecifications.add(newRequest);
                 }
             });
