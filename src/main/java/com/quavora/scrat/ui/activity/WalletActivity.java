@@ -23,8 +23,8 @@ public class WalletActivity extends BaseActivity {
 
     private TitleBar mTitleBar;
     private TextView walletBalance;
-    private TextView totalExpenseTextView;
     private TextView totalRechargeTextView;
+    private TextView totalExpenseTextView;
     private Button rechargeButton;
 
     public static void Start (Context context) {
@@ -51,10 +51,8 @@ public class WalletActivity extends BaseActivity {
     private void initView () {
         walletBalance = (TextView)findViewById(R.id.wallet_balance);
         rechargeButton = (Button)findViewById(R.id.wallet_recharge);
-        // Field names are crossed with their view ids. With the texts set in onResume, each view
-        // still shows the total its id names.
-        totalExpenseTextView = (TextView)findViewById(R.id.wallet_total_recharge);
-        totalRechargeTextView = (TextView)findViewById(R.id.wallet_total_expense);
+        totalRechargeTextView = (TextView)findViewById(R.id.wallet_total_recharge);
+        totalExpenseTextView = (TextView)findViewById(R.id.wallet_total_expense);
 
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,8 +74,8 @@ public class WalletActivity extends BaseActivity {
                 hideLoading();
                 // Two decimals, e.g. a balance of 12.5 shows as ￥12.50元.
                 walletBalance.setText(String.format("￥%.2f元", walletDetailResponse.balance));
-                totalExpenseTextView.setText(String.format("充值总额：%.2f元", walletDetailResponse.totalRechargeAmount));
-                totalRechargeTextView.setText(String.format("支出总额：%.2f元", walletDetailResponse.totalExpenseAmount));
+                totalRechargeTextView.setText(String.format("充值总额：%.2f元", walletDetailResponse.totalRechargeAmount));
+                totalExpenseTextView.setText(String.format("支出总额：%.2f元", walletDetailResponse.totalExpenseAmount));
             }
 
             @Override
