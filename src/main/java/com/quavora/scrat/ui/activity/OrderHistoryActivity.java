@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import com.quavora.scrat.adapter.BaseAdapter;
 import com.quavora.scrat.adapter.OrderHistoryAdapter;
 import com.quavora.scrat.manager.NetworkManager;
 import com.quavora.scrat.response.OrderListResponse;
-import com.quavora.scrat.response.vo.Order;
 import com.quavora.scrat.ui.view.recyclerView.RVRefreshListView;
 
 import java.util.ArrayList;
@@ -91,13 +89,13 @@ public class OrderHistoryActivity extends BaseActivity {
                 moreOrder();
             }
         });
-        listView.setAdapter(new RecyclerAdapterWithHF((RecyclerView.Adapter) adapter));
+        listView.setAdapter(new RecyclerAdapterWithHF(adapter));
 
         listView.setLoadMoreEnable(true);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrderHistoryDetailActivity.Start(OrderHistoryActivity.this, ((Order) adapter.getItem(position)).orderId);
+                OrderHistoryDetailActivity.Start(OrderHistoryActivity.this, adapter.getItem(position).orderId);
             }
 
             @Override

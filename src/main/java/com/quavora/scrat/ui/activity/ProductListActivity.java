@@ -100,7 +100,7 @@ public class ProductListActivity extends BaseActivity {
 
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             public void onItemClick(View view, int position) {
-                ProductDetailActivity.Start(ProductListActivity.this, ((SimpleProduct) adapter.getItem(position)).id, "", false);
+                ProductDetailActivity.Start(ProductListActivity.this, adapter.getItem(position).id, "", false);
             }
 
             public void onItemLongClick(View view, int position) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.volley.VolleyError;
@@ -64,7 +63,7 @@ public class SelectProductActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ProductDetailActivity.Start(SelectProductActivity.this, ((SimpleProduct) adapter.getItem(position)).id, "", false);
+                ProductDetailActivity.Start(SelectProductActivity.this, adapter.getItem(position).id, "", false);
             }
 
             @Override
@@ -89,7 +88,7 @@ public class SelectProductActivity extends BaseActivity {
             }
         });
 
-        listView.setAdapter(new RecyclerAdapterWithHF((RecyclerView.Adapter) adapter));
+        listView.setAdapter(new RecyclerAdapterWithHF(adapter));
         listView.setLoadMoreEnable(true);
 
 
