@@ -413,31 +413,31 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 
                     // Each specification adds "name:attributeName " with a trailing space. For
                     // example, ("A","x") and ("B","y") give "A:x B:y ".
-                    String str = "";
+                    String specificationText = "";
                     if (product.specifications != null) {
                         for (OrderHistoryProductSpecification specification : product.specifications) {
-                            str += specification.name + ":" + specification.attributeName + " ";
+                            specificationText += specification.name + ":" + specification.attributeName + " ";
                         }
                     }
                     TextView productSpecification = (TextView) containerView.findViewById(R.id.item_product_detail_specification);
-                    productSpecification.setText(str);
+                    productSpecification.setText(specificationText);
 
                     // Each environment adds "envName:items ", where its item names are joined with
                     // no separator. For example, env "E" with items "p" and "q" gives "E:pq ".
-                    String str2 = "";
+                    String envText = "";
                     if (product.envs != null) {
                         for (OrderHistoryProductServingEnv servingEnv : product.envs) {
-                            String str3 = "";
+                            String envItemText = "";
                             if (servingEnv.servingEnvItems != null) {
                                 for (OrderProductHistoryServingEnvTypeItem item : servingEnv.servingEnvItems) {
-                                    str3 += item.servingEnvItemName;
+                                    envItemText += item.servingEnvItemName;
                                 }
                             }
-                            str2 += servingEnv.servingEnvName + ":" + str3 + " ";
+                            envText += servingEnv.servingEnvName + ":" + envItemText + " ";
                         }
                     }
                     TextView productEnv = (TextView) containerView.findViewById(R.id.item_product_detail_env);
-                    productEnv.setText(str2);
+                    productEnv.setText(envText);
 
                     // Each picture view is made visible only when its URL is non-empty. Otherwise
                     // it keeps the visibility it was inflated with.
