@@ -99,8 +99,8 @@ public class VerifyInfoActivity extends BaseActivity {
 
         // Keeps the first 3 and the last 4 of 11 digits, e.g. 13812345678 becomes 138****5678. A
         // shorter string throws StringIndexOutOfBoundsException.
-        String str = mobile.substring(0,3) + "****" + mobile.substring(7,11);
-        mobileTextView.setText(str);
+        String maskedMobile = mobile.substring(0,3) + "****" + mobile.substring(7,11);
+        mobileTextView.setText(maskedMobile);
 
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
