@@ -39,10 +39,10 @@ public class PDFViewActivity extends BaseActivity {
 
         pdfView = (PDFView) findViewById(R.id.pdfView);
         String pdfFile = getIntent().getStringExtra("PDF_FILE");
-        displayFromAsset(pdfFile);
+        displayFromFile(pdfFile);
     }
 
-    private void displayFromAsset(String name) {
+    private void displayFromFile(String name) {
         pdfFileName = name;
         // This is the same folder and file name that ProductDetailActivity.showDownload downloads
         // into.
