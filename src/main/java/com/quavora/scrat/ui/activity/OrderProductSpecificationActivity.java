@@ -165,7 +165,7 @@ public class OrderProductSpecificationActivity extends BaseActivity {
                             speContainer.addView(item);
 
                             title.setText(productSpecification.name);
-                            addEnvRadioButton(radioGroup, productSpecification);
+                            addSpecificationRadioButton(radioGroup, productSpecification);
                         }
                     }
 
@@ -177,7 +177,7 @@ public class OrderProductSpecificationActivity extends BaseActivity {
                 });
     }
 
-    public void addEnvRadioButton(RadioGroup radiogroup, final ProductSpecification specification) {
+    public void addSpecificationRadioButton(RadioGroup radiogroup, final ProductSpecification specification) {
         ArrayList<RadioButton> radioButtons = new ArrayList<>();
 
         for (final ProductSpecificationAttribute attribute : specification.attributes) {
