@@ -290,7 +290,7 @@ public class ProductDetailActivity extends BaseActivity {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // The name passed matches the destination file set in showDownload, which
                 // PDFViewActivity looks up in the same folder.
-                if (id == downloadId) {
+                if (pdfDownloadId == downloadId) {
                     PDFViewActivity.Start(ProductDetailActivity.this, productDetail.instructionsPdfName);
                 }
             }
@@ -301,7 +301,7 @@ public class ProductDetailActivity extends BaseActivity {
      * Holds the id returned by enqueue for the latest download; it stays 0 until a download is
      * started.
      */
-    private long id;
+    private long pdfDownloadId;
 
     /**
      * Runs only once storage permissions are held. It queues the PDF into the public "/示例应用/"
@@ -317,7 +317,7 @@ public class ProductDetailActivity extends BaseActivity {
         req.setDestinationInExternalPublicDir("/示例应用/", productDetail.instructionsPdfName);
 
         DownloadManager dm = (DownloadManager) App.getApp().getSystemService(DOWNLOAD_SERVICE);
-        id = dm.enqueue(req);
+        pdfDownloadId = dm.enqueue(req);
     }
 
     /**
