@@ -85,23 +85,21 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
         mDisableBtnColor = Color.parseColor("#cccccc");
 
         if (attrs != null) {
-            // The indices are positions in R.styleable.SearchBar. Reordering that declaration
-            // changes which setter gets which value.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchBar);
-            setShowVoiceButton(ta.getBoolean(1, false));
-            setShowCancelButton(ta.getBoolean(2, true));
-            setShowClearButton(ta.getBoolean(3, true));
-            setShowSearchButton(ta.getBoolean(4, true));
-            setShowDivider(ta.getBoolean(8, true));
+            setShowVoiceButton(ta.getBoolean(R.styleable.SearchBar_showVoiceButton, false));
+            setShowCancelButton(ta.getBoolean(R.styleable.SearchBar_showCancelButton, true));
+            setShowClearButton(ta.getBoolean(R.styleable.SearchBar_showClearButton, true));
+            setShowSearchButton(ta.getBoolean(R.styleable.SearchBar_showSearchButton, true));
+            setShowDivider(ta.getBoolean(R.styleable.SearchBar_search_bar_showDivider, true));
 
-            setBackgroundColor(ta.getColor(7, Color.parseColor("#f2f2f2")));
+            setBackgroundColor(ta.getColor(R.styleable.SearchBar_backgroundColor, Color.parseColor("#f2f2f2")));
 
-            String hint = ta.getString(0);
+            String hint = ta.getString(R.styleable.SearchBar_hint);
             if (hint != null && !TextUtils.isEmpty(hint)) {
                 setSearchHintText(hint);
             }
 
-            String searchText = ta.getString(5);
+            String searchText = ta.getString(R.styleable.SearchBar_searchText);
             if (searchText != null && !TextUtils.isEmpty(searchText)) {
                 mSearchText = searchText;
                 setSearchText(searchText);
