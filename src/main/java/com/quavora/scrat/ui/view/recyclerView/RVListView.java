@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.quavora.scrat.R;
 
 /**
- * Divider is on unless the XML attribute read from styleable index 11 is false. Item changes
+ * Divider is on unless the XML attribute hasDivider is false. Item changes
  * always animate with DefaultItemAnimator.
  */
 public class RVListView extends RecyclerView {
@@ -25,7 +25,7 @@ public class RVListView extends RecyclerView {
         super(context, attrs);
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
         // A missing attribute reads as true, so only an explicit false turns the divider off.
-        boolean hasDivider = typedArray.getBoolean(11, true);
+        boolean hasDivider = typedArray.getBoolean(R.styleable.RecyclerView_hasDivider, true);
         typedArray.recycle();
         init(context, hasDivider);
     }
@@ -33,7 +33,7 @@ public class RVListView extends RecyclerView {
     public RVListView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
-        boolean hasDivider = typedArray.getBoolean(11, true);
+        boolean hasDivider = typedArray.getBoolean(R.styleable.RecyclerView_hasDivider, true);
         typedArray.recycle();
         init(context, hasDivider);
     }
@@ -43,7 +43,7 @@ public class RVListView extends RecyclerView {
      */
     public void init(Context context, boolean hasDivider) {
         if (hasDivider) {
-            this.addItemDecoration(new DividerItemDecoration(context, 1));
+            this.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
         this.setItemAnimator(new DefaultItemAnimator());
     }
