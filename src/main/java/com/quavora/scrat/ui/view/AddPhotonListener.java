@@ -8,5 +8,5 @@ public interface AddPhotonListener {
      */
     void onSignatureSuccess(String result);
     void onUploadSuccess(String result);
-    void onFailure(String code);
+    void onFailure(String message);
 }
