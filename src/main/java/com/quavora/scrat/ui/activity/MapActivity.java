@@ -280,9 +280,6 @@ public class MapActivity extends BaseActivity implements
                 // Results replace the whole list, so an empty result clears it and leaves the
                 // camera where it is.
                 mAdapter.setData(poiItems);
-                for (int i = 0; i < poiItems.size(); i++) {
-                    PoiItem poiItem = poiItems.get(i);
-                }
 
                 if (poiItems.size() > 0) {
                     // The camera moves to the first hit with the listener off and keeps the
