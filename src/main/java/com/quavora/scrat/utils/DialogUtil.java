@@ -262,7 +262,7 @@ public class DialogUtil extends Dialog {
      * @param updateLog   更新内容
      * @param is_force    是否强制更新
      */
-    public void seUpdateDialog(String versionName, String updateLog, final boolean is_force, final OnConfirmOrCancelListener listener) {
+    public void setUpdateDialog(String versionName, String updateLog, final boolean is_force, final OnConfirmOrCancelListener listener) {
         // Update prompt. Forced and optional updates behave differently after confirm.
         setContentView(R.layout.dialog_app_update);
         TextView tv_version = (TextView) findViewById(R.id.update_version);

@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             updateDialog.dismiss();
                         }
                         updateDialog = new DialogUtil(displayContext);
-                        updateDialog.seUpdateDialog(result.versionName, result.updateMessage, result.forcedUpdate, new DialogUtil.OnConfirmOrCancelListener() {
+                        updateDialog.setUpdateDialog(result.versionName, result.updateMessage, result.forcedUpdate, new DialogUtil.OnConfirmOrCancelListener() {
 
                             @Override
                             public void onConfirm() {

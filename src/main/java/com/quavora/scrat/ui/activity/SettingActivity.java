@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
                             updateDialog.dismiss();
                         }
                         updateDialog = new DialogUtil(context);
-                        updateDialog.seUpdateDialog(checkUpdateResponse.versionName, checkUpdateResponse.updateMessage, checkUpdateResponse.forcedUpdate, new DialogUtil.OnConfirmOrCancelListener() {
+                        updateDialog.setUpdateDialog(checkUpdateResponse.versionName, checkUpdateResponse.updateMessage, checkUpdateResponse.forcedUpdate, new DialogUtil.OnConfirmOrCancelListener() {
                             @Override
                             public void onConfirm() {
                                 // The download goes through the dispatcher so storage permissions
