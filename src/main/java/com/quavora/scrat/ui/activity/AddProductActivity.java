@@ -81,7 +81,7 @@ public class AddProductActivity extends BaseActivity {
         } else {
             initView();
         }
-        mBinding.categoryContainer.setModel(false);
+        mBinding.categoryContainer.setSingleMode(false);
     }
 
     private void initCategoryContainer(List<BaseResource> servings) {

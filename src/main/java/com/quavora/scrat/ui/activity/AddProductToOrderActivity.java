@@ -233,9 +233,9 @@ public class AddProductToOrderActivity extends BaseActivity {
     }
 
     /**
-     * Builds one row per environment type. Any mode other than "SINGLE" calls setModel(false) on
-     * the group. The group's tag is the env and each button's tag is its item, both read back in
-     * submit.
+     * Builds one row per environment type. Any mode other than "SINGLE" calls
+     * setSingleMode(false) on the group. The group's tag is the env and each button's tag is its
+     * item, both read back in submit.
      */
     private void initServingEnv(List<ProductServingEnv> envs, ViewGroup rootView) {
         rootView.removeAllViews();
@@ -247,7 +247,7 @@ public class AddProductToOrderActivity extends BaseActivity {
                 FlexRadioGroup container = (FlexRadioGroup) view.findViewById(R.id.container);
                 name.setText(env.envTypeName);
                 if (!"SINGLE".equals(env.envTypeMode)) {
-                    container.setModel(false);
+                    container.setSingleMode(false);
                 }
                 container.removeAllViews();
                 if (env.items != null) {

@@ -74,7 +74,7 @@ public class FlexRadioGroup extends FlexboxLayout implements CompoundButton.OnCh
         return mCurSelectedBtn;
     }
 
-    public void setModel(boolean single) {
+    public void setSingleMode(boolean single) {
         mIsSingle = single;
     }
 
