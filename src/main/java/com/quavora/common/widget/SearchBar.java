@@ -304,7 +304,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
         return mSearchEditText;
     }
 
-    public TextView getSearchOrCancelBtn() {
+    public TextView getSearchBtn() {
         return mSearchBtn;
     }
 

@@ -251,7 +251,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
     /**
      * Returns the search button; cancel is a separate view.
      */
-    public TextView getSearchOrCancelBtn() {
+    public TextView getSearchBtn() {
         return mSearchBtn;
     }
 
