@@ -275,7 +275,6 @@ public class MapActivity extends BaseActivity implements
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {
                 List<PoiItem> poiItems = result.getPois();
-                result.getSearchSuggestionCitys();
 
                 // Results replace the whole list, so an empty result clears it and leaves the
                 // camera where it is.

@@ -91,7 +91,6 @@ public class AddPhotoView extends FrameLayout {
         showLoading();
         File file = new File(realPath);
         String filePath = file.getPath();
-        file.getName();
         FileUpload.addTask(filePath, new FileUpload.SingleFileUploadCallBack() {
             @Override
             public void onSuccess(String url) {
