@@ -144,7 +144,7 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
                             RadioGroup group = (RadioGroup) view.findViewById(R.id.item_group_group);
                             speContainer.addView(view);
                             textView.setText(productSpecification.name);
-                            addAttributeRadioButton(group, productSpecification);
+                            addSpecificationRadioButton(group, productSpecification);
                         }
                     }
 
@@ -160,7 +160,7 @@ public class EditOrderProductSpecificationActivity extends BaseActivity {
      * Adds one radio button per attribute, and the RadioGroup keeps at most one checked per
      * specification. A tap writes the choice into modifyRequest.productSpecifications.
      */
-    public void addAttributeRadioButton(RadioGroup radioGroup, final ProductSpecification specification) {
+    public void addSpecificationRadioButton(RadioGroup radioGroup, final ProductSpecification specification) {
         for (final ProductSpecificationAttribute item : specification.attributes) {
             RadioButton button = new RadioButton(this);
             // The transparent button drawable hides the radio circle, so the background and text
